@@ -76,7 +76,7 @@ public class xmlPreaseQues {
                         }else if (TagName.equals("QuesAnswer")) {
                             getLocalUserInfo.setQuesAnswer(xmlPull.nextText());
                         }else if (TagName.equals("QuesBody")) {
-                            getLocalUserInfo.setQuesBody(xmlPull);
+                            getLocalUserInfo.setQuesBody(xmlPull.nextText());
                         }else if (TagName.equals("Name")) {
                             getLocalUserInfo.setQuesDiff(xmlPull.nextText());
                         }else if (TagName.equals("QuesParse")) {
