@@ -11,6 +11,9 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
+
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 /** Shared helpers: the app's main looper is PAUSED while its threads talk to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendServer.start();
+    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -1,6 +1,7 @@
 package com.lannetia.yuntiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,8 +17,11 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void withNoSavedUserTheSplashGoesToLogin() {
+    public void withNoSavedUserTheSplashRemembersTheNewReleaseAndGoesToLogin() {
         wait splash = launch();
         assertEquals(loginActivity.class.getName(), next(splash).getComponent().getClassName());
+        // the backend's release (APKId 2) is newer than the manifest's versionCode 1
+        assertTrue(prefs().getBoolean("isNew", false));
+        assertEquals("http://files.example/download/yuntibao1.1.apk", prefs().getString("apkUrl", ""));
     }
 }
