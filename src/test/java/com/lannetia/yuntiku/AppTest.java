@@ -1,12 +1,18 @@
 package com.lannetia.yuntiku;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -15,8 +21,12 @@ import backend.BackendServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared helpers: the app's main looper is PAUSED while its threads talk to the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +61,63 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Turns the device's network off or on. */
+    static void network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Saves a signed-in user as the login screen does. */
+    static void signedIn(String userId) {
+        prefs().edit().putString("userid", userId).putString("email", "13800000001").putString("pwd", "abc123")
+                .putBoolean("loginOk", true).commit();
+    }
+
+    /**
+     * Taps a button that queues a download into the app's own "yuntibao" folder. The platform
+     * keeps the legacy rule (any folder name) for apps targeting below Q, as this manifest does;
+     * Robolectric's DownloadManager shadow applies Q's rule by the device level, so the tap runs
+     * with the device level of the last legacy release.
+     */
+    static void tapWithLegacyStorage(android.view.View button) {
+        int level = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Follows the activity to the screen it starts next, which must be the given one. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = next(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
     }
 
     /** The next screen the activity starts, waiting for it. */
