@@ -252,6 +252,9 @@ public class BackendServer {
                 request.headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
             }
             String length = request.headers.get("content-length");
+            if ("100-continue".equalsIgnoreCase(request.headers.get("expect"))) {
+                s.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            }
             if (length != null) {
                 request.body = in.readNBytes(Integer.parseInt(length));
             }
