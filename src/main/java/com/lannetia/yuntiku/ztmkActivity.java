@@ -261,6 +261,7 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 			paperType = 9;
 			currentPage = 1;
 			UpdateUrl();
+			savePapers.clear();
 			geneItems();
 			// 首先找到点击的控件并取出另外一个控件
 			LinearLayout currBtn = (LinearLayout) v;
@@ -269,7 +270,6 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 			currBtn.setBackgroundResource(R.drawable.menu_checked);
 			OtherBtn.setBackgroundResource(R.color.qianhei);
 			listItemAdapter.notifyDataSetChanged();
-			savePapers.clear();
 			onLoad();
 		}
 	}
@@ -283,13 +283,13 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 			paperType = 10;
 			currentPage = 1;
 			UpdateUrl();
+			savePapers.clear();
 			geneItems();
 			LinearLayout currBtn = (LinearLayout) v;
 			LinearLayout OtherBtn = (LinearLayout) currBtn.getTag();
 			currBtn.setBackgroundResource(R.drawable.menu_checked);
 			OtherBtn.setBackgroundResource(R.color.qianhei);
 			listItemAdapter.notifyDataSetChanged();
-			savePapers.clear();
 			onLoad();
 		}
 

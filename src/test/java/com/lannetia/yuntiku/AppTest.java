@@ -11,10 +11,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -118,6 +125,41 @@ public abstract class AppTest {
         Intent intent = next(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
+    }
+
+    /** Taps a list row as the user would, waiting for the list to have it. */
+    static void clickRow(ListView list, int position) {
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The texts of a list's rows, header and footer rows left out. */
+    static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Map) {
+                texts.add(String.valueOf(((Map<?, ?>) item).values().iterator().next()));
+            }
+        }
+        return texts;
+    }
+
+    /** Opens the question screen and waits for its pages: one a question, then the answer card. */
+    static doQues practise(Intent intent) {
+        doQues screen = open(doQues.class, intent);
+        until(() -> ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter() != null);
+        return screen;
+    }
+
+    static List<View> pages(doQues screen) {
+        return ReflectionHelpers.getField(screen, "views");
     }
 
     /** The next screen the activity starts, waiting for it. */
