@@ -214,6 +214,17 @@ public class BackendServer {
         return new ArrayList<>(feedback);
     }
 
+    /** The answers a user has given, each "questionId_1" (right) or "questionId_0" (wrong), in order. */
+    public synchronized List<String> answers(String user) {
+        List<String> list = new ArrayList<>();
+        for (Answer a : answers) {
+            if (a.user.equals(user)) {
+                list.add(a.question + (a.right ? "_1" : "_0"));
+            }
+        }
+        return list;
+    }
+
     /** The question ids in a user's favourites (good) or wrong book of a subject. */
     public synchronized List<Integer> book(String user, int bank, boolean good) {
         return new ArrayList<>(book(user, bank, good ? 0 : 1));

@@ -61,12 +61,14 @@ public class AnswerTest extends AppTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.detail).getVisibility());
         assertEquals("【正确答案】B\n您的答案是：B 回答正确", shown(first, R.id.userAnswer));
         assertEquals(app().getColor(R.color.chengse), colour(cardButton(screen, 1)));
+        until(() -> backend.answers("501").equals(Arrays.asList("11001_1")));
 
         View second = show(screen, 1);
         tapOption(second, 0);
         assertTrue(shown(second, R.id.userAnswer).endsWith("您的答案是：A 回答错误"));
         assertEquals(app().getColor(R.color.shenhei), colour(cardButton(screen, 2)));
-        until(() -> backend.book("501", 11, false).equals(Arrays.asList(11005)));
+        until(() -> backend.book("501", 11, false).equals(Arrays.asList(11005))
+                && backend.answers("501").equals(Arrays.asList("11001_1", "11005_0")));
     }
 
     @Test
@@ -88,6 +90,7 @@ public class AnswerTest extends AppTest {
         assertEquals(View.GONE, first.findViewById(R.id.youKnow).getVisibility());
         assertTrue(shown(first, R.id.userAnswer).startsWith("函数的单调性的主要内容见教材"));
         assertEquals(app().getColor(R.color.chengse), colour(cardButton(screen, 1)));
+        until(() -> backend.answers("504").equals(Arrays.asList("11004_1")));
         show(screen, 1).findViewById(R.id.iDotKnow).performClick();
         until(() -> backend.book("504", 11, false).equals(Arrays.asList(11008)));
     }
@@ -128,6 +131,7 @@ public class AnswerTest extends AppTest {
     public void resultsShowTheCountsAndTheServersDiagnosisAndOfferAnotherGo() {
         doQues screen = typePractice("502", 2);
         tapOption(show(screen, 0), 1);
+        until(() -> backend.answers("502").size() == 1);
         tapOption(show(screen, 1), 0);
         List<View> pages = pages(screen);
         pages.get(pages.size() - 1).findViewById(R.id.submitBtn).performClick();
