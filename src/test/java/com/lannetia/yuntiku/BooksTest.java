@@ -119,7 +119,9 @@ public class BooksTest extends AppTest {
         clickRow(list, 1);
         doQues question = practise(next(wrong));
         assertEquals("第1/1题", text(question, R.id.quesIndex));
+        int answered = backend.answers("602").size();
         ((ViewGroup) pages(question).get(0).findViewById(R.id.quesOption)).getChildAt(1).performClick();
+        until(() -> backend.answers("602").size() == answered + 1);
         View nextOne = pages(question).get(0).findViewById(R.id.xiayidao);
         assertEquals(View.VISIBLE, nextOne.getVisibility());
         nextOne.performClick();
