@@ -49,6 +49,7 @@ import org.w3c.dom.NodeList;
 
 public class BackendServer {
 
+    private static final long LATENCY_MILLIS = 30;
     private static BackendServer instance;
 
     /** Starts the server once per JVM (later calls return the running one). */
@@ -276,6 +277,9 @@ public class BackendServer {
                 e.printStackTrace();
                 response = null;
             }
+            // a remote server's round trip: the app's screens start a request's thread before they
+            // set up the handler that takes its answer, which a loopback answer can outrun
+            Thread.sleep(LATENCY_MILLIS);
             OutputStream out = s.getOutputStream();
             String status = response == null ? "404 Not Found" : "200 OK";
             byte[] body = response == null ? new byte[0] : response.body;
@@ -284,7 +288,7 @@ public class BackendServer {
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));
             out.write(body);
             out.flush();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | InterruptedException e) {
             e.printStackTrace();
         }
     }

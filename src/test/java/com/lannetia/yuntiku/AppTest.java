@@ -46,7 +46,7 @@ public abstract class AppTest {
         backend = BackendServer.start();
     }
 
-    static Context app() {
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -160,6 +160,12 @@ public abstract class AppTest {
 
     static List<View> pages(doQues screen) {
         return ReflectionHelpers.getField(screen, "views");
+    }
+
+    /** The user reads the screen for a moment, while the answers the app still waits for arrive. */
+    static void read() {
+        long end = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     /** The next screen the activity starts, waiting for it. */

@@ -122,6 +122,7 @@ public class BooksTest extends AppTest {
         int answered = backend.answers("602").size();
         ((ViewGroup) pages(question).get(0).findViewById(R.id.quesOption)).getChildAt(1).performClick();
         until(() -> backend.answers("602").size() == answered + 1);
+        read();
         View nextOne = pages(question).get(0).findViewById(R.id.xiayidao);
         assertEquals(View.VISIBLE, nextOne.getVisibility());
         nextOne.performClick();
