@@ -22,7 +22,6 @@ public class XListView extends ListView {
 	private final TextView footer;
 	private IXListViewListener listener;
 	private boolean pullLoadEnable;
-	private boolean pullRefreshEnable;
 	private boolean loading;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -55,7 +54,6 @@ public class XListView extends ListView {
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		pullRefreshEnable = enable;
 		header.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
@@ -64,9 +62,7 @@ public class XListView extends ListView {
 	}
 
 	public void stopRefresh() {
-		if (pullRefreshEnable && listener != null) {
-			header.setText("");
-		}
+		// no pull gesture here, so no refresh is ever running: nothing to stop
 	}
 
 	public void stopLoadMore() {
