@@ -116,6 +116,14 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The intent a home screen button hands on, with 数学 (bankId 11) as the current subject. */
+    static Intent fromHome(int button) {
+        prefs().edit().putInt("currentBankId", 11).commit();
+        main home = open(main.class, new Intent());
+        click(home, button);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -19,17 +19,9 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BooksTest extends AppTest {
-
-    /** 数学 (bankId 11) opened from the home screen's tab or button. */
-    private Intent fromHome(String user, int button) {
-        signedIn(user);
-        prefs().edit().putInt("currentBankId", 11).commit();
-        main home = open(main.class, new Intent());
-        click(home, button);
-        return shadowOf(home).getNextStartedActivity();
-    }
 
     /** Answers the first questions of a type of 数学: right, then wrong; and keeps the first. */
     private void practise(String user, boolean favourite) {
@@ -54,7 +46,7 @@ public class BooksTest extends AppTest {
 
     @Test
     public void searchListsMatchingQuestionsLoadsMoreAndOpensOne() {
-        searchQues search = open(searchQues.class, fromHome("1", R.id.SearchBtn));
+        searchQues search = open(searchQues.class, fromHome(R.id.SearchBtn));
         ListView list = search.findViewById(R.id.xListView);
         type(search, R.id.searchTxt, "量子纠缠");
         click(search, R.id.searchBtn);
@@ -84,7 +76,7 @@ public class BooksTest extends AppTest {
     @Test
     public void theUserCentreShowsTheSubjectsFiguresFromTheAnswersGiven() {
         practise("601", true);
-        ActivityController<userActivity> controller = Robolectric.buildActivity(userActivity.class, fromHome("601", R.id.menu_user)).setup();
+        ActivityController<userActivity> controller = Robolectric.buildActivity(userActivity.class, fromHome(R.id.menu_user)).setup();
         userActivity centre = controller.get();
         until(() -> text(centre, R.id.Total).equals("2"));
         assertEquals("1", text(centre, R.id.right));
@@ -108,7 +100,7 @@ public class BooksTest extends AppTest {
     @Test
     public void aBookListsItsQuestionsWhichCanBeAnsweredStepsThroughAndDeleted() {
         practise("602", true);
-        userActivity centre = open(userActivity.class, fromHome("602", R.id.menu_user));
+        userActivity centre = open(userActivity.class, fromHome(R.id.menu_user));
         until(() -> text(centre, R.id.cuoBen).equals("错题本(1)"));
         click(centre, R.id.cuotiben);
         gooodActivity wrong = follow(centre, gooodActivity.class);
@@ -150,9 +142,11 @@ public class BooksTest extends AppTest {
         ViewPager pager = many.findViewById(R.id.viewpager);
         for (int i = 0; i < 12; i++) {
             pager.setCurrentItem(i);
+            int toasts = ShadowToast.shownToastCount();
             click(many, R.id.collect);
             int kept = i + 1;
-            until(() -> backend.book("603", 11, true).size() == kept);
+            // the app shows "加入收藏夹" before the next tap, as a user sees it
+            until(() -> backend.book("603", 11, true).size() == kept && ShadowToast.shownToastCount() > toasts);
         }
         gooodActivity good = open(gooodActivity.class, new Intent().putExtra("bankId", 11).putExtra("userId", "603")
                 .putExtra("action", "good").putExtra("allCount", 12));

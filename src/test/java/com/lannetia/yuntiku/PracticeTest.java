@@ -23,14 +23,6 @@ public class PracticeTest extends AppTest {
         signedIn("1");
     }
 
-    /** The screen a home tile opens for 数学 (bankId 11). */
-    private Intent tile(int id) {
-        prefs().edit().putInt("currentBankId", 11).commit();
-        main home = open(main.class, new Intent());
-        click(home, id);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static List<String> texts(doQues screen, int id) {
         String[] texts = new String[pages(screen).size() - 1];
         for (int i = 0; i < texts.length; i++) {
@@ -41,7 +33,7 @@ public class PracticeTest extends AppTest {
 
     @Test
     public void topicPracticeGivesQuestionsOfTheTickedKnowledgePointOnly() {
-        zxlxActivity topics = open(zxlxActivity.class, tile(R.id.zxlxBtn));
+        zxlxActivity topics = open(zxlxActivity.class, fromHome(R.id.zxlxBtn));
         ExpandableListView tree = topics.getExpandableListView();
         until(() -> tree.getExpandableListAdapter() != null);
         click(topics, R.id.nextBtn);
@@ -67,7 +59,7 @@ public class PracticeTest extends AppTest {
 
     @Test
     public void typePracticeGivesQuestionsOfTheChosenTypeOnly() {
-        qhlxActivity types = open(qhlxActivity.class, tile(R.id.qhlxBtn));
+        qhlxActivity types = open(qhlxActivity.class, fromHome(R.id.qhlxBtn));
         ListView list = types.getListView();
         until(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("填空题", "单选题", "选择题", "解答题", "阅读理解"), rows(list));
@@ -82,10 +74,10 @@ public class PracticeTest extends AppTest {
 
     @Test
     public void quickPracticeGivesTheConfiguredNumberOfQuestions() {
-        doQues questions = practise(tile(R.id.kslxBtn));
+        doQues questions = practise(fromHome(R.id.kslxBtn));
         assertEquals(10 + 1, pages(questions).size());
         prefs().edit().putString("quesNum", "5").commit();
-        assertEquals(5 + 1, pages(practise(tile(R.id.kslxBtn))).size());
+        assertEquals(5 + 1, pages(practise(fromHome(R.id.kslxBtn))).size());
     }
 
     @Test

@@ -36,10 +36,7 @@ public class SettingsTest extends AppTest {
 
     /** The settings tab as the home screen opens it, for 数学 (bankId 11). */
     private settingActivity settings() {
-        prefs().edit().putInt("currentBankId", 11).commit();
-        main home = open(main.class, new Intent());
-        click(home, R.id.menu_setting);
-        return open(settingActivity.class, shadowOf(home).getNextStartedActivity());
+        return open(settingActivity.class, fromHome(R.id.menu_setting));
     }
 
     private String opens(settingActivity settings, int row) {
