@@ -67,8 +67,8 @@ public class offerActivity extends Activity{
 			if(contacts.getText().toString().equals("") || content.getText().toString().equals("")){
 				Toast.makeText(getApplicationContext(), "建议和联系方式不能为空哦~", Toast.LENGTH_LONG).show();
 			}else {
-				String userContacts = contacts.getText().toString().replaceAll("[^@\\w。\\.]", "");
-				String userContent = content.getText().toString().replaceAll("[^@\\w。\\.]", "");
+				String userContacts = contacts.getText().toString().replaceAll("[^@\\w\\u4e00-\\u9fff。\\.]", "");
+				String userContent = content.getText().toString().replaceAll("[^@\\w\\u4e00-\\u9fff。\\.]", "");
 				try {
 					userContacts = URLEncoder.encode(userContacts,"GBK");
 					userContent = URLEncoder.encode(userContent,"GBK");

@@ -57,6 +57,7 @@ public class AnswerTest extends AppTest {
         doQues screen = typePractice("501", 2);
         View first = show(screen, 0);
         assertEquals(View.GONE, first.findViewById(R.id.detail).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.youKnow).getVisibility());
         tapOption(first, 1);
         assertEquals(View.VISIBLE, first.findViewById(R.id.detail).getVisibility());
         assertEquals("【正确答案】B\n您的答案是：B 回答正确", shown(first, R.id.userAnswer));

@@ -108,12 +108,12 @@ public class SettingsTest extends AppTest {
         click(offer, R.id.submit);
         assertEquals("建议和联系方式不能为空哦~", toast());
 
-        type(offer, R.id.Content, "Please add more papers.");
+        type(offer, R.id.Content, "希望增加物理实验题。 多一些, 谢谢!");
         click(offer, R.id.submit);
         until(() -> "感谢您的反馈".equals(toast()));
         String[] stored = backend.feedback().get(backend.feedback().size() - 1);
         assertEquals("1", stored[0]);
-        assertEquals("Pleaseaddmorepapers.", stored[1]);
+        assertEquals("希望增加物理实验题。多一些谢谢", stored[1]);
         assertEquals("user@example.com", stored[2]);
 
         network(false);
