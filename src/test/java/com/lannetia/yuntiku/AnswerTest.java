@@ -21,12 +21,6 @@ import org.junit.Test;
 
 public class AnswerTest extends AppTest {
 
-    /** What qhlxActivity hands on for a question type of 数学 (bankId 11). */
-    private doQues typePractice(String user, int type) {
-        signedIn(user);
-        return practise(new Intent().putExtra("bankId", 11).putExtra("action", "qhlx").putExtra("quesTypeId", type));
-    }
-
     private static String shown(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -35,10 +29,6 @@ public class AnswerTest extends AppTest {
     private static View show(doQues screen, int page) {
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(page);
         return pages(screen).get(page);
-    }
-
-    private static void tapOption(View page, int row) {
-        ((ViewGroup) page.findViewById(R.id.quesOption)).getChildAt(row).performClick();
     }
 
     private static Button cardButton(doQues screen, int number) {
@@ -158,7 +148,6 @@ public class AnswerTest extends AppTest {
         assertEquals("tryAgain", again.getStringExtra("action"));
         assertEquals("http://api.quizapp.example/api/QHLX/11/2_10", again.getStringExtra("apiUrl"));
         assertEquals(4 + 1, pages(practise(again)).size());
-        click(result, R.id.returnPage);
-        assertEquals(main.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(main.class.getName(), opens(result, R.id.returnPage));
     }
 }

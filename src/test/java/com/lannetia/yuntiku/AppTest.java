@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -168,6 +169,22 @@ public abstract class AppTest {
 
     static List<View> pages(doQues screen) {
         return ReflectionHelpers.getField(screen, "views");
+    }
+
+    /** What qhlxActivity hands on for a question type of 数学 (bankId 11), for a signed-in user. */
+    static doQues typePractice(String user, int type) {
+        signedIn(user);
+        return practise(new Intent().putExtra("bankId", 11).putExtra("action", "qhlx").putExtra("quesTypeId", type));
+    }
+
+    static void tapOption(View page, int row) {
+        ((ViewGroup) page.findViewById(R.id.quesOption)).getChildAt(row).performClick();
+    }
+
+    /** Taps a view and names the screen it starts. */
+    static String opens(Activity activity, int id) {
+        click(activity, id);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** The user reads the screen for a moment, while the answers the app still waits for arrive. */

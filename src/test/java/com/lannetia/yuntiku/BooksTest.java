@@ -3,13 +3,11 @@ package com.lannetia.yuntiku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -25,18 +23,17 @@ public class BooksTest extends AppTest {
 
     /** Answers the first questions of a type of 数学: right, then wrong; and keeps the first. */
     private void practise(String user, boolean favourite) {
-        signedIn(user);
-        doQues screen = practise(new Intent().putExtra("bankId", 11).putExtra("action", "qhlx").putExtra("quesTypeId", 2));
+        doQues screen = typePractice(user, 2);
         ViewPager pager = screen.findViewById(R.id.viewpager);
         int answered = backend.answers(user).size();
-        ((ViewGroup) pages(screen).get(0).findViewById(R.id.quesOption)).getChildAt(1).performClick();
+        tapOption(pages(screen).get(0), 1);
         until(() -> backend.answers(user).size() == answered + 1);
         if (favourite) {
             click(screen, R.id.collect);
             until(() -> "加入收藏夹".equals(toast()));
         }
         pager.setCurrentItem(1);
-        ((ViewGroup) pages(screen).get(1).findViewById(R.id.quesOption)).getChildAt(0).performClick();
+        tapOption(pages(screen).get(1), 0);
         until(() -> backend.book(user, 11, false).contains(11005) && (!favourite || backend.book(user, 11, true).contains(11001)));
     }
 
@@ -91,10 +88,8 @@ public class BooksTest extends AppTest {
         until(() -> text(centre, R.id.Total).equals("4"));
         assertEquals("错题本(1)", text(centre, R.id.cuoBen));
 
-        click(centre, R.id.menu_home);
-        assertEquals(main.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
-        click(centre, R.id.menu_setting);
-        assertEquals(settingActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(main.class.getName(), opens(centre, R.id.menu_home));
+        assertEquals(settingActivity.class.getName(), opens(centre, R.id.menu_setting));
     }
 
     @Test
@@ -112,7 +107,7 @@ public class BooksTest extends AppTest {
         doQues question = practise(next(wrong));
         assertEquals("第1/1题", text(question, R.id.quesIndex));
         int answered = backend.answers("602").size();
-        ((ViewGroup) pages(question).get(0).findViewById(R.id.quesOption)).getChildAt(1).performClick();
+        tapOption(pages(question).get(0), 1);
         until(() -> backend.answers("602").size() == answered + 1);
         read();
         View nextOne = pages(question).get(0).findViewById(R.id.xiayidao);

@@ -53,14 +53,11 @@ public class HomeTest extends AppTest {
         prefs().edit().putBoolean("isLeft", false).commit();
         assertEquals(4f, weight(open(main.class, new Intent()), R.id.ztmkBtn), 0);
 
-        click(home, R.id.menu_user);
-        assertEquals(userActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(userActivity.class.getName(), opens(home, R.id.menu_user));
         home = open(main.class, new Intent());
-        click(home, R.id.menu_setting);
-        assertEquals(settingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(settingActivity.class.getName(), opens(home, R.id.menu_setting));
         home = open(main.class, new Intent());
-        click(home, R.id.SearchBtn);
-        assertEquals(searchQues.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(searchQues.class.getName(), opens(home, R.id.SearchBtn));
 
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(home.isFinishing());

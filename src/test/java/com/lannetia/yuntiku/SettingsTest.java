@@ -39,11 +39,6 @@ public class SettingsTest extends AppTest {
         return open(settingActivity.class, fromHome(R.id.menu_setting));
     }
 
-    private String opens(settingActivity settings, int row) {
-        click(settings, row);
-        return shadowOf(settings).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void habitCountAndAreaAreSavedShownAndUsed() {
         settingActivity settings = settings();
