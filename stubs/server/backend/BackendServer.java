@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
@@ -409,10 +410,7 @@ public class BackendServer {
         sb.append(tag(idTag, q.id)).append(tag("BankId", q.bank)).append(tag("From", q.from)).append(tag("Title", q.title))
                 .append(tag("Name", q.level)).append(tag("QuesBody", q.body));
         if (full) {
-            String[] type = typeInfo.get(q.type);
-            sb.append(tag("QuesAnswer", q.answer));
-            sb.append("<QuesType>").append(tag("QuesID", q.type)).append(tag("QuesName", type[0]))
-                    .append(tag("IsSelectType", type[1])).append("</QuesType>");
+            sb.append(tag("QuesAnswer", q.answer)).append(quesType(q.type));
             sb.append("<Categorieses>");
             for (int c : new int[] {parents.get(q.category), q.category}) {
                 sb.append("<Categories>").append(tag("CategoryId", c)).append(tag("CategiryName", categoryNames.get(c))).append("</Categories>");
@@ -420,6 +418,11 @@ public class BackendServer {
             sb.append("</Categorieses>");
         }
         return sb.append(tag("QuesParse", q.parse)).append("</Ques>").toString();
+    }
+
+    private String quesType(int type) {
+        return "<QuesType>" + tag("QuesID", type) + tag("QuesName", typeInfo.get(type)[0])
+                + tag("IsSelectType", typeInfo.get(type)[1]) + "</QuesType>";
     }
 
     private String quesList(List<Question> list) {
@@ -430,10 +433,10 @@ public class BackendServer {
         return sb.append("</ArrayOfQues>").toString();
     }
 
-    private List<Question> subject(int bank) {
+    private List<Question> subject(int bank, Predicate<Question> keep) {
         List<Question> list = new ArrayList<>();
         for (Question q : questions.values()) {
-            if (q.bank == bank) {
+            if (q.bank == bank && keep.test(q)) {
                 list.add(q);
             }
         }
@@ -448,6 +451,11 @@ public class BackendServer {
         return list.subList(0, Math.min(count, list.size()));
     }
 
+    /** Page {@code page} (from 1) of {@code size} items. */
+    private static <T> List<T> page(List<T> list, int page, int size) {
+        return list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
+    }
+
     // ------------------------------------------------------------------ /api/...
 
     private String api(String[] seg, Map<String, String> p) {
@@ -459,12 +467,11 @@ public class BackendServer {
             case "questype": {
                 StringBuilder sb = new StringBuilder("<ArrayOfQuesType>");
                 Set<Integer> types = new java.util.TreeSet<>();
-                for (Question q : subject(bank)) {
+                for (Question q : subject(bank, q -> true)) {
                     types.add(q.type);
                 }
                 for (int t : types) {
-                    sb.append("<QuesType>").append(tag("QuesID", t)).append(tag("QuesName", typeInfo.get(t)[0]))
-                            .append(tag("IsSelectType", typeInfo.get(t)[1])).append("</QuesType>");
+                    sb.append(quesType(t));
                 }
                 return sb.append("</ArrayOfQuesType>").toString();
             }
@@ -481,30 +488,15 @@ public class BackendServer {
                 for (String id : arg[0].split("-")) {
                     chosen.add(num(id));
                 }
-                for (Question q : subject(bank)) {
-                    if (chosen.contains(q.category) || chosen.contains(parents.get(q.category))) {
-                        list.add(q);
-                    }
-                }
-                return quesList(first(list, num(arg[1])));
+                return quesList(first(subject(bank, q -> chosen.contains(q.category) || chosen.contains(parents.get(q.category))), num(arg[1])));
             case "qhlx":
-                for (Question q : subject(bank)) {
-                    if (q.type == num(arg[0])) {
-                        list.add(q);
-                    }
-                }
-                return quesList(first(list, num(arg[1])));
+                return quesList(first(subject(bank, q -> q.type == num(arg[0])), num(arg[1])));
             case "kslx":
-                list = subject(bank);
+                list = subject(bank, q -> true);
                 Collections.shuffle(list, random);
                 return quesList(first(list, num(arg[0])));
             case "paper":
-                for (Question q : subject(bank)) {
-                    if (q.papers.contains(num(arg[0]))) {
-                        list.add(q);
-                    }
-                }
-                return quesList(list);
+                return quesList(subject(bank, q -> q.papers.contains(num(arg[0]))));
             case "goodwrong":
                 Question one = questions.get(num(arg[0]));
                 return quesList(one == null ? list : Collections.singletonList(one));
@@ -541,8 +533,7 @@ public class BackendServer {
             }
         }
         StringBuilder sb = new StringBuilder("<ArrayOfPaper>");
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
-            Paper p = list.get(i);
+        for (Paper p : page(list, page, size)) {
             sb.append("<Paper>").append(tag("ID", p.id)).append(tag("BankId", p.bank)).append(tag("Title", p.title))
                     .append(tag("Time", p.time)).append(tag("ProvinceId", p.province))
                     .append(tag("ProvinceName", provinces.get(String.valueOf(p.province)))).append(tag("PaperTypeId", p.type))
@@ -554,7 +545,7 @@ public class BackendServer {
     private String search(int bank, int page, String text) {
         String[] words = text.trim().split("\\s+");
         List<Question> found = new ArrayList<>();
-        for (Question q : subject(bank)) {
+        for (Question q : subject(bank, q -> true)) {
             String plain = q.body.replaceAll("<[^>]*>", "");
             boolean all = true;
             for (String w : words) {
@@ -565,7 +556,7 @@ public class BackendServer {
             }
         }
         int size = 10;
-        List<Question> cur = found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
+        List<Question> cur = page(found, page, size);
         StringBuilder sb = new StringBuilder("<SearchResult>").append(tag("AllCount", found.size())).append(tag("CurCount", cur.size()))
                 .append(tag("CurPage", page)).append(tag("PageSize", size)).append("<Queses>");
         for (Question q : cur) {
@@ -613,11 +604,9 @@ public class BackendServer {
             case "getgoodbook":
             case "getwrongbook": {
                 List<Integer> ids = new ArrayList<>(book(p.get("userid"), num(p.get("subjectid")), name.equals("getgoodbook") ? 0 : 1));
-                int page = num(p.get("pageindex"));
-                int size = num(p.get("pagesize"));
                 StringBuilder sb = new StringBuilder("<ArrayOfQues>");
-                for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
-                    sb.append(quesXml(questions.get(ids.get(i)), false, "ID"));
+                for (int id : page(ids, num(p.get("pageindex")), num(p.get("pagesize")))) {
+                    sb.append(quesXml(questions.get(id), false, "ID"));
                 }
                 return sb.append("</ArrayOfQues>").toString();
             }
