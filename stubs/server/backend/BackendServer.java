@@ -52,6 +52,8 @@ public class BackendServer {
 
     private static final long LATENCY_MILLIS = 30;
     private static BackendServer instance;
+    /** While true, every connection is closed unanswered, as when the network drops. */
+    public volatile boolean down;
 
     /** Starts the server once per JVM (later calls return the running one). */
     public static synchronized BackendServer start() {
@@ -252,6 +254,9 @@ public class BackendServer {
 
     private void serve(Socket socket) {
         try (Socket s = socket) {
+            if (down) {
+                return;
+            }
             InputStream in = s.getInputStream();
             Request request = new Request();
             String[] line = readLine(in).split(" ");

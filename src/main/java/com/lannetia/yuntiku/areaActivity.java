@@ -83,6 +83,7 @@ public class areaActivity extends ListActivity {
 			// 继续解析下一个事件
 			eventCode = provinceXml.next();
 		}
+		provinceXml.close();
 
 		// 通过provinceList ,得到数据资源
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();

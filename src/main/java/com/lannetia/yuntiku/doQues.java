@@ -236,15 +236,14 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                     }
                     handler.sendMessage(handler.obtainMessage(0, quesList));
                 } catch (Exception ex) {
-                    Looper.prepare();
+                    runOnUiThread(new Runnable() { public void run() {
                     Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    } });
                 }
 
             }
         };
         try {
-            new Thread(runnable).start();
             // UI主线程创建,和子线程进行数据传递
             handler = new Handler() {
                 @SuppressWarnings("unchecked")
@@ -287,6 +286,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                     }
                 }
             };
+            new Thread(runnable).start();
 
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
@@ -914,9 +914,9 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                         handler.sendMessage(handler.obtainMessage(0, model));
                     } catch (Exception ex) {
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { public void run() {
                         Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        } });
 
                     }
                 }
@@ -924,7 +924,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
             try {
 
-                new Thread(runnable).start();
 
                 // 1.2 创建handler,接收服务器返回结果
                 handler = new Handler() {
@@ -941,6 +940,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                         }
                     }
                 };
+                new Thread(runnable).start();
 
             } catch (Exception ex) {
 
@@ -976,9 +976,9 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                         handler.sendMessage(handler.obtainMessage(0, model));
                     } catch (Exception ex) {
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { public void run() {
                         Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        } });
 
                     }
                 }
@@ -986,7 +986,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
             try {
 
-                new Thread(runnable).start();
 
                 // 1.2 创建handler,接收服务器返回结果
                 handler = new Handler() {
@@ -1013,6 +1012,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                         }
                     }
                 };
+                new Thread(runnable).start();
 
             } catch (Exception ex) {
 
@@ -1404,7 +1404,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 };
                 try {
 
-                    new Thread(runnable).start();
 
                     handler = new Handler() {
                         @Override
@@ -1441,6 +1440,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                             }
                         }
                     };
+                    new Thread(runnable).start();
 
                 } catch (Exception ex) {
 
@@ -1522,7 +1522,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                                 };
                                 try {
 
-                                    new Thread(runnable).start();
 
                                     handler = new Handler() {
                                         @Override
@@ -1541,6 +1540,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                                             }
                                         }
                                     };
+                                    new Thread(runnable).start();
 
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -1630,7 +1630,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                     try {
 
-                        new Thread(runnable).start();
 
                         // 1.2 创建handler,接收服务器返回结果
                         handler = new Handler() {
@@ -1650,6 +1649,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                                 }
                             }
                         };
+                        new Thread(runnable).start();
 
                     } catch (Exception ex) {
 
@@ -1753,7 +1753,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
             try {
 
-                new Thread(runnable).start();
 
                 handler = new Handler() {
                     @Override
@@ -1770,6 +1769,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                         }
                     }
                 };
+                new Thread(runnable).start();
 
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();

@@ -229,15 +229,14 @@ public class gooodActivity extends Activity implements XListView.IXListViewListe
 					}
 					handler.sendMessage(handler.obtainMessage(0, papers));
 				} catch (Exception e) {
-					Looper.prepare();
+					runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					} });
 				}
 			}
 		};
 		try {
-			new Thread(runnable).start();
 			// 更新页面
 			handler = new Handler() {
 				@Override
@@ -271,6 +270,7 @@ public class gooodActivity extends Activity implements XListView.IXListViewListe
 					d.dismiss();
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 					Toast.LENGTH_LONG).show();

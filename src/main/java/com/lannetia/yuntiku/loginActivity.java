@@ -109,15 +109,14 @@ public class loginActivity extends Activity {
 										+s+"&pwd="+s1+s2+"&p=3&type=xml&model="+URLEncoder.encode(bd.MODEL,"GBK"));
 								handler.sendMessage(handler.obtainMessage(0, model));
 							} catch (Exception e) {
-								Looper.prepare();
+								runOnUiThread(new Runnable() { public void run() {
 								d.dismiss();
 								Toast.makeText(getApplicationContext(), "网络不给力，请重试",Toast.LENGTH_LONG).show();
-								Looper.loop();
+								} });
 							}
 						}
 					};
 					try {
-						new Thread(runnable).start();
 						handler=new Handler(){
 							@Override
 							public void handleMessage(Message msg) {
@@ -150,6 +149,7 @@ public class loginActivity extends Activity {
 								}
 							}
 						};
+						new Thread(runnable).start();
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "网络不给力，请重试",Toast.LENGTH_LONG).show();
 						d.dismiss();
@@ -168,7 +168,7 @@ public class loginActivity extends Activity {
 		public String getLoginType(String name){
 			String logintype = "3";
 			try {
-				Boolean emailB = Pattern.matches("^\\w+((-w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$", name);
+				Boolean emailB = Pattern.matches("^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$", name);
 				if (emailB) {
 					logintype = "2";
 				} else if (Pattern.compile("@").matcher(name).find()) {
@@ -193,6 +193,9 @@ public class loginActivity extends Activity {
 					d.dismiss();
 					Toast.makeText(getApplicationContext(), "请填写用户名和密码",Toast.LENGTH_SHORT).show();
 				}
+			}else{
+				d.dismiss();
+				Toast.makeText(getApplicationContext(), "请连接网络",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

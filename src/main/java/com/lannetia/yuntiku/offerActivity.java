@@ -90,14 +90,13 @@ public class offerActivity extends Activity{
 								Message msg = handler.obtainMessage(0, addGood);
 								handler.sendMessage(msg);
 							} catch (Exception e) {
-								Looper.prepare();
+								runOnUiThread(new Runnable() { public void run() {
 								Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
-								Looper.loop();
+								} });
 							}
 						}
 					};
 					try {
-						new Thread(runnable).start();
 						handler = new Handler() {
 							public void handleMessage(Message msg) {
 								if (msg.what == 0) {
@@ -114,6 +113,7 @@ public class offerActivity extends Activity{
 								}
 							}
 						};
+						new Thread(runnable).start();
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
 					}

@@ -73,14 +73,13 @@ public class qhlxActivity extends ListActivity {
 					Message msg = handler.obtainMessage(0, quesTypes);
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					Looper.prepare();
+					runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
-					Looper.loop();
+					} });
 				}
 			}
 		};
 		try {
-			new Thread(runnable).start();
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					if (msg.what == 0) {
@@ -103,6 +102,7 @@ public class qhlxActivity extends ListActivity {
 					}
 				}
 			};
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
 		}

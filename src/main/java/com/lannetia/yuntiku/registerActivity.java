@@ -197,7 +197,7 @@ public class registerActivity extends Activity {
                             Build b = new Build();  
                             StringBuilder sb=new StringBuilder();
                             sb.append("http://tool.sample-edu.example/VerificationCode/Sms.aspx?");
-                            sb.append("phone=").append(phoneNum);
+                            sb.append("phone=").append(URLEncoder.encode(phoneNum, "UTF-8"));
                             sb.append("&act=send");
                             Log.i("获取验证码的接口================",sb.toString());
                             HttpClient httpClient=new DefaultHttpClient();
@@ -218,29 +218,31 @@ public class registerActivity extends Activity {
                                     identyCode.setMsg(msg);
                                     identyCode.setCode(code);
                                     handler.sendMessage(handler.obtainMessage(0,identyCode));
+                                }else{
+                                    handler.sendMessage(handler.obtainMessage(0,null));
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                d.dismiss();
+                                handler.sendMessage(handler.obtainMessage(0,null));
                             }
                         } catch (Exception e) {
-                            Looper.prepare();
+                            final org.json.JSONObject reply=jsonObject;
+                            runOnUiThread(new Runnable() { public void run() {
                             try {
-                                String result=jsonObject.getString("Result");
+                                String result=reply.getString("Result");
                                 Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                                 
-                            } catch (JSONException e1) {
+                            } catch (Exception e1) {
                                 e1.printStackTrace();
                                 Toast.makeText(getApplicationContext(), "获取验证码失败。", Toast.LENGTH_SHORT).show();
                             }
                            d.dismiss();
-                            Looper.loop();
+                            } });
                         }
                     }
                 } ;
                 //new出一个handler
                 try {
-                    new Thread(runnable).start();
                     handler=new Handler(){
                         @Override
                         public void handleMessage(Message msgs) {
@@ -267,6 +269,7 @@ public class registerActivity extends Activity {
                             }
                         }
                     };
+                    new Thread(runnable).start();
                 }catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT)
                     .show();
@@ -416,12 +419,17 @@ public class registerActivity extends Activity {
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        timehandler.removeCallbacks(myRunnable);
+        super.onDestroy();
+    }
     /*
      * 判断email格式是否正确
      */
     public static boolean isEmailValid(String email) {  
         boolean isValid = false;  
-        String expression = "^\\w+((-w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";    
+        String expression = "^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";    
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression,Pattern.CASE_INSENSITIVE);   
         Matcher matcher = pattern.matcher(inputStr);
@@ -470,16 +478,15 @@ public class registerActivity extends Activity {
                         loginOrRegisterResult model=xmlPreaseLoginResult.getData(sb.toString());
                         handler.sendMessage(handler.obtainMessage(0,model));
                     } catch (Exception e) {
-                        Looper.prepare();
+                        runOnUiThread(new Runnable() { public void run() {
                         Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT)
                                 .show();
-                        Looper.loop();
+                        } });
                     }
                 }
             } ;
             //new出一个handler
             try {
-                new Thread(runnable).start();
                 handler=new Handler(){
                     @Override
                     public void handleMessage(Message msgs) {
@@ -518,6 +525,7 @@ public class registerActivity extends Activity {
                         }
                     }
                 };
+                new Thread(runnable).start();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT)
                         .show();
@@ -532,7 +540,7 @@ public class registerActivity extends Activity {
     {
         String s="3";
         try {
-            Boolean b=Pattern.matches("^\\w+((-w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$", userName);
+            Boolean b=Pattern.matches("^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$", userName);
             if(b)
             {
                 s="2";

@@ -178,10 +178,10 @@ public class resultActivity extends Activity {
 								.getData(sb.toString());
 						handler.sendMessage(handler.obtainMessage(0, model));
 					} catch (Exception e) {
-						Looper.prepare();
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						} });
 					}
 
 				}

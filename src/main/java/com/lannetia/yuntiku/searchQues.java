@@ -192,15 +192,14 @@ public class searchQues extends Activity implements XListView.IXListViewListener
 						handler.sendMessage(handler
 								.obtainMessage(0, sqm));
 					} catch (Exception ex) {
-						Looper.prepare();
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(searchQues.this, "搜索失败", Toast.LENGTH_LONG)
 								.show();
-						Looper.loop();
+						} });
 					}
 				}
 			};
 			try{
-			new Thread(runnable).start();
 			handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -236,6 +235,7 @@ public class searchQues extends Activity implements XListView.IXListViewListener
 					
 				}
 			};
+			new Thread(runnable).start();
 			}catch(Exception ex){
 				Toast.makeText(this, "网络不给力，请重试", Toast.LENGTH_LONG)
 				.show();

@@ -379,11 +379,11 @@ public class settingActivity extends Activity{
                             UpdateModel pys = xmlPreaseUpApp.getData("http://update.example/help.ashx?appid=YOUR_APP_ID");
                             handler.sendMessage(handler.obtainMessage(0,pys));
                         } catch (Exception e) {
-                            Looper.prepare();
+                            runOnUiThread(new Runnable() { public void run() {
                             d.dismiss();
                             Toast.makeText(getApplicationContext(), "网络不给力，请重试",
                                     Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            } });
                         }
                     }
                 };

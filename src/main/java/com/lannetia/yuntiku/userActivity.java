@@ -132,16 +132,15 @@ public class userActivity extends Activity {
 						userData = xmlPreaseUserData.getData(url);
 						handler.sendMessage(handler.obtainMessage(0, userData));
 					} catch (Exception e) {
-						Looper.prepare();
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						} });
 					}
 				}
 			};
 
 			try {
-				new Thread(runnable).start();
 
 				handler = new Handler() {
 					public void handleMessage(Message msg) {
@@ -166,6 +165,7 @@ public class userActivity extends Activity {
 						}
 					}
 				};
+				new Thread(runnable).start();
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 						Toast.LENGTH_LONG).show();

@@ -201,18 +201,17 @@ public class wait extends Activity {
 						UpdateModel getmodel = xmlPreaseUpApp.getData("http://files.example/help.ashx?appid=yuntibao");
 						handler.sendMessage(handler.obtainMessage(0, getmodel)); 
 					}catch(Exception e) {
-						Looper.prepare();
+						runOnUiThread(new Runnable() { public void run() {
 						if(dialog!=null){
 							dialog.dismiss();
 						}
 						Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
 						login();
-						Looper.loop();
+						} });
 					}
 				}
 			}; 
 			try{
-				new Thread(runnable).start();
 				 handler= new Handler() {
 				      public void handleMessage (Message msg) {//此方法在ui线程运行 
 				        if(msg.what==0){
@@ -239,6 +238,7 @@ public class wait extends Activity {
 				        } 
 				      };
 				    };
+				new Thread(runnable).start();
 				
 			}catch (Exception e) {
 				
@@ -255,7 +255,7 @@ public class wait extends Activity {
 		String result="3";
 		try{
 
-			Boolean isEmail = Pattern.matches("^\\w+((-w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$",userName);
+			Boolean isEmail = Pattern.matches("^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$",userName);
 			if(isEmail){
 				result = "2";
 			}
@@ -328,13 +328,19 @@ public class wait extends Activity {
 				String pwd=sp.getString("pwd", "");
 				if(!username.equals("")&&!pwd.equals("")){
 					String LoginType = "&logintype=" + getLoginType(username);
-					loginOrRegisterResult lrresult=xmlPreaseLoginResult.getData("http://web.example/api/mobile.aspx?act=login&name=" + Uri.encode(username) + "&pwd=" + Uri.encode(pwd) + "&type=xml"+LoginType+"&p=3");
-					if(lrresult.getCode().equals("ok")){  
+					final String path="http://web.example/api/mobile.aspx?act=login&type=xml"+LoginType+"&p=3";
+					final String form="name=" + Uri.encode(username) + "&pwd=" + Uri.encode(pwd);
+					new Thread(new Runnable() { public void run() {
+					final loginOrRegisterResult lrresult=xmlPreaseLoginResult.getData(path, form);
+					runOnUiThread(new Runnable() { public void run() {
+					if(lrresult!=null&&lrresult.getCode().equals("ok")){  
 						goHome();
 					}else{
 						Toast.makeText(getApplicationContext(), "自动登陆失败,请重新登陆", Toast.LENGTH_LONG).show();
 						goLogin();
 					}
+					} });
+					} }).start();
 				}else{
 					goLogin();
 				}
@@ -534,7 +540,9 @@ public class wait extends Activity {
 				public void onError(Object obj)
 				{
 					Toast.makeText(wait.this, "获取账号失败,请重新登录。", Toast.LENGTH_SHORT).show();
-					dialog.dismiss();
+					if(dialog!=null){
+						dialog.dismiss();
+					}
 				}
 			});
 		}
@@ -555,8 +563,8 @@ public class wait extends Activity {
 			param.setToken_type(token_type);
 			param.setExpires_in(expires_in);
 			param.setRefresh_token(refresh_token);
-			param.setBasic(modulus);
-			param.setBasic(exponent);
+			param.setModulus(modulus);
+			param.setExponent(exponent);
 
 			return param;
 		}

@@ -121,24 +121,23 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 						savePapers.add(papers.get(i));
 					}
 					if (papers == null) {
-						Looper.prepare();
+						runOnUiThread(new Runnable() { public void run() {
 						Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						} });
 					} else {
 						handler.sendMessage(handler
 								.obtainMessage(0, papers));
 					}
 				} catch (Exception e) {
-					Looper.prepare();
+					runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					} });
 				}
 			}
 		};
 		try {
-			new Thread(runnable).start();
 			handler = new Handler() {
 				@Override
 				public void handleMessage(final Message msg) {
@@ -162,6 +161,7 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 					}
 				}
 			};// Handler
+			new Thread(runnable).start();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 					Toast.LENGTH_LONG).show();

@@ -55,17 +55,16 @@ public class zxlxActivity extends ExpandableListActivity {
 					categoryLi = xmlPreaseCategory.getData(urlStr);
 					handler.sendMessage(handler.obtainMessage(0, categoryLi));
 				} catch (Exception e) {
-					Looper.prepare();
+					runOnUiThread(new Runnable() { public void run() {
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					} });
 
 				}
 			}
 		};
 
 		try {
-			new Thread(runnable).start();
 			handler = new Handler() {
 				public void handleMessage(final Message msg) {
 					if (msg.what == 0) {
@@ -101,6 +100,7 @@ public class zxlxActivity extends ExpandableListActivity {
 					d.dismiss();
 				}
 			};
+			new Thread(runnable).start();
 			selectId = new ArrayList<Integer>();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), "网络不给力，请重试",Toast.LENGTH_LONG).show();

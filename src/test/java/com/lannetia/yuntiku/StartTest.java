@@ -9,6 +9,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,9 +66,29 @@ public class StartTest extends AppTest {
         assertEquals("仍然没有网络连接", toast());
 
         network(true);
-        click(splash, R.id.logoBtn);
-        // mobile.aspx refuses the saved password, so the logo sends the user to log in
-        assertEquals("自动登陆失败,请重新登陆", toast());
-        assertEquals(loginActivity.class.getName(), next(splash).getComponent().getClassName());
+        // the connections the app opens, and whether the main thread opened them
+        List<String> opened = new ArrayList<>();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                opened.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "worker ") + uri);
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            click(splash, R.id.logoBtn);
+            // mobile.aspx refuses the saved password, so the logo sends the user to log in
+            assertEquals(loginActivity.class.getName(), next(splash).getComponent().getClassName());
+            assertEquals("自动登陆失败,请重新登陆", toast());
+        } finally {
+            ProxySelector.setDefault(system);
+        }
+        // the login is asked off the main thread, with the password in the body and not the URL
+        assertEquals(List.of("worker http://web.example/api/mobile.aspx?act=login&type=xml&logintype=3&p=3"), opened);
     }
 }

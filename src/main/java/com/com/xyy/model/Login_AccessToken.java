@@ -211,8 +211,8 @@ public class Login_AccessToken {
 		String expires_in = sharedPre.getString(farseeing+"_expires_in","");
 		String refresh_token = sharedPre.getString(farseeing+"_refresh_token","");
 		param.setBasic(basic);
-		param.setBasic(modulus);
-		param.setBasic(exponent);
+		param.setModulus(modulus);
+		param.setExponent(exponent);
 		param.setAccess_token(access_token);
 		param.setToken_type(token_type);
 		param.setExpires_in(expires_in);

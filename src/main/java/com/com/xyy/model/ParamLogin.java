@@ -8,6 +8,8 @@ public class ParamLogin {
 	public String Pwd;
 
 	private String basic;
+	private String modulus;
+	private String exponent;
 	private String access_token;
 	private String token_type;
 	private String expires_in;
@@ -23,6 +25,12 @@ public class ParamLogin {
 
 	public void setBasic(String basic) {
 		this.basic = basic;
+	}
+	public void setModulus(String modulus) {
+		this.modulus = modulus;
+	}
+	public void setExponent(String exponent) {
+		this.exponent = exponent;
 	}
 	public String getAccess_token() {
 		return access_token;

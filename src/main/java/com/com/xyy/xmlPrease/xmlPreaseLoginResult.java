@@ -18,13 +18,22 @@ public class xmlPreaseLoginResult {
 	public static loginOrRegisterResult  model=null;
 	
 	public static loginOrRegisterResult getData(String path){
+		return getData(path, null);
+	}
+
+	//form不为空时以POST提交表单,账号和密码不进URL
+	public static loginOrRegisterResult getData(String path, String form){
 		
 		try {
 			URL url=new URL(path);
 			model=new loginOrRegisterResult();
 			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
-			conn.setRequestMethod("GET");
+			conn.setRequestMethod(form==null?"GET":"POST");
 			conn.setConnectTimeout(5000);
+			if(form!=null){
+				conn.setDoOutput(true);
+				conn.getOutputStream().write(form.getBytes("UTF-8"));
+			}
 			if(conn.getResponseCode()==200){
 				conn.getResponseMessage();
 				InputStream inputStream=conn.getInputStream();
