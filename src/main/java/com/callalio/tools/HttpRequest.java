@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 
 public class HttpRequest extends AsyncTask<String, Integer, Message> {
     public static final int JsonCallBack = 2;
@@ -57,7 +59,7 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
     public static final int requestPending = 0;
     public static final int requestFulfilled = 1;
     public static final int requestRejected = 3;
-    private static Map<String, Object> cacheMessage = new HashMap<String, Object>();
+    private static Map<String, Object> cacheMessage = Collections.synchronizedMap(new HashMap<String, Object>());
 
     public static String LastDate;
     private boolean checkNetwork = true;
@@ -77,6 +79,7 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
     private String params;
     private long delaytime = 0;
     private List<Header> headers;
+    private HttpData httpData;
 
     public HttpRequest() {
     }
@@ -293,6 +296,7 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
                 httpData.paramClass = paramClass;
                 httpData.requestStatus = requestPending;
                 setHttpData(this.url, httpData);
+                this.httpData = httpData;
 
                 if (mCallBack == null) {
                     thread(context, new ThreadCall() {
@@ -385,9 +389,9 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
 
                 HttpUriRequest request;
                 if (method.equals("get")) {
-                    request = new HttpGet(url);
                     entity = getUrlEncodedFormEntity();
-                    request.setParams(getHttpParams());
+                    // GET的参数放进查询串
+                    request = new HttpGet(entityMap.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + EntityUtils.toString(entity));
                 } else {
                     HttpPost httpPost = new HttpPost(url);
                     if (UrlEncodedFormContentType.equals(contentType)) {
@@ -437,7 +441,7 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
                     } else {
                         msg.obj = str;
                     }
-                    if (!(StringUtils.isEmpty(cacheName))) {
+                    if (!(StringUtils.isEmpty(cacheName)) && code == 200) {
                         cacheMessage.put(cacheName, msg.obj);
                     }
                     System.out.println("----------------------------------------------------------------------------------------------------------------------------------------------------------------------");
@@ -476,6 +480,8 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
         try {
             if (null != msg && msg.what == 200 && null != httpData.dataCallBack) {
                 if (null == msg.obj) {
+                    dismissDialog(null);
+                    httpData.requestStatus = requestFulfilled;
                     return;
                 }
                 if (msg.obj.getClass() == String.class) {
@@ -489,6 +495,10 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
                         httpData.requestStatus = requestFulfilled;
                     } else {
                         ((StringCallBack) httpData.dataCallBack).onDataCallBack(msg.obj.toString());
+                        if (dialogAutoClose) {
+                            dismissDialog(null);
+                        }
+                        httpData.requestStatus = requestFulfilled;
                     }
                     return;
                 } else {
@@ -549,11 +559,11 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
                 break;
             case 400:
             case 500:
-                if (httpError != null)
+                if (httpError == null)
                     dismissDialog("数据错误");
                 break;
             default:
-                if (httpError != null)
+                if (httpError == null)
                     dismissDialog(jsonObject.getString("errmsg"));
                 break;
         }
@@ -574,9 +584,10 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
                 dialog.dismiss();
             }
         } else {
-            if (dialog == null) {
-                Toast.makeText(context, errorstr, Toast.LENGTH_SHORT).show();
+            if (dialog != null) {
+                dialog.dismiss();
             }
+            Toast.makeText(context, errorstr, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -667,10 +678,7 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
 
 
     public HttpData getHttpData() {
-        if (RequestDataHashMap.containsKey(url)) {
-            return RequestDataHashMap.get(url);
-        }
-        return null;
+        return httpData;
     }
 
     public static int getIntValue(String url, String key, int def) {

@@ -55,7 +55,7 @@ public class StringUtils {
     }
 
     public static boolean isNumeric(String str) {
-        Pattern pattern2 = Pattern.compile("[0-9]*");
+        Pattern pattern2 = Pattern.compile("[0-9]+");
         Matcher isNum2 = pattern2.matcher(str);
         return isNum2.matches();
     }
