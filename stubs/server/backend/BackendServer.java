@@ -283,8 +283,7 @@ public class BackendServer {
                 e.printStackTrace();
                 response = null;
             }
-            // a remote server's round trip: the app's screens start a request's thread before they
-            // set up the handler that takes its answer, which a loopback answer can outrun
+            // a remote server's round trip
             Thread.sleep(LATENCY_MILLIS);
             OutputStream out = s.getOutputStream();
             String status = response == null ? "404 Not Found" : "200 OK";

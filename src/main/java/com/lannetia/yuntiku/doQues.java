@@ -102,6 +102,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
     private int ppi;
 
     private Handler handler = null;
+    private Handler quesHandler = null;// 只接收题目列表,其它操作换掉handler也不影响
 
     private String userId;
     private String quesNumRel;
@@ -234,7 +235,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                             quesList.add(newQues);
                         }
                     }
-                    handler.sendMessage(handler.obtainMessage(0, quesList));
+                    quesHandler.sendMessage(quesHandler.obtainMessage(0, quesList));
                 } catch (Exception ex) {
                     runOnUiThread(new Runnable() { public void run() {
                     Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
@@ -245,7 +246,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
         };
         try {
             // UI主线程创建,和子线程进行数据传递
-            handler = new Handler() {
+            quesHandler = new Handler() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void handleMessage(Message msg) {
@@ -412,10 +413,8 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                 if (i == 0) {//为了去除第一页和最后一页的“上一题”和“下一题”
                     rl_previous.setVisibility(View.GONE);
-                    rl_next.setVisibility(View.GONE);
                 }
                 if (i == queses.size() - 1) {
-                    rl_previous.setVisibility(View.GONE);
                     rl_next.setVisibility(View.GONE);
                 }
 
@@ -523,10 +522,8 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                 if (i == 0) {//为了去除第一页和最后一页的“上一题”和“下一题”
                     rl_previous.setVisibility(View.GONE);
-                    rl_next.setVisibility(View.GONE);
                 }
                 if (i == queses.size() - 1) {
-                    rl_previous.setVisibility(View.GONE);
                     rl_next.setVisibility(View.GONE);
                 }
 
@@ -933,6 +930,11 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                             // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
                             AddGoodModel model = (AddGoodModel) msgs.obj;
+                            if (model == null) {
+                                model = new AddGoodModel();
+                                model.setResultCode("no");
+                                model.setDesc("网络不给力，请重试");
+                            }
                             if (model.getResultCode().equals("ok")) {
 
                             }
@@ -995,6 +997,11 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                             // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
                             AddGoodModel model = (AddGoodModel) msgs.obj;
+                            if (model == null) {
+                                model = new AddGoodModel();
+                                model.setResultCode("no");
+                                model.setDesc("网络不给力，请重试");
+                            }
                             if (model == null) {
                                 model = new AddGoodModel();
                                 model.setResultCode("no");
@@ -1397,7 +1404,9 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                             handler.sendMessage(handler.obtainMessage(0, model));
                         } catch (Exception ex) {
 
-                            Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() { public void run() {
+                                Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
+                            } });
 
                         }
                     }
@@ -1412,6 +1421,11 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                                 // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
                                 AddGoodModel model = (AddGoodModel) msgs.obj;
+                                if (model == null) {
+                                    model = new AddGoodModel();
+                                    model.setResultCode("no");
+                                    model.setDesc("网络不给力，请重试");
+                                }
                                 if (model.getResultCode().equals("ok")) {
                                     Intent intent = new Intent(doQues.this, doQues.class);
                                     Bundle bundle = new Bundle();
@@ -1479,6 +1493,9 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
         @Override
         public void onClick(View v) {
+            if (quesList == null) {// 题目还没加载出来
+                return;
+            }
             int position = quesList.size();
             viewPager.setCurrentItem(position);
         }
@@ -1515,7 +1532,9 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                                             handler.sendMessage(handler.obtainMessage(0, model));
                                         } catch (Exception ex) {
 
-                                            Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
+                                            runOnUiThread(new Runnable() { public void run() {
+                                                Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
+                                            } });
 
                                         }
                                     }
@@ -1530,6 +1549,11 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                                                 // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
                                                 AddGoodModel model = (AddGoodModel) msgs.obj;
+                                                if (model == null) {
+                                                    model = new AddGoodModel();
+                                                    model.setResultCode("no");
+                                                    model.setDesc("网络不给力，请重试");
+                                                }
                                                 if (model.getResultCode().equals("ok")) {
 
                                                     Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -1622,7 +1646,9 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                                 handler.sendMessage(handler.obtainMessage(0, model));
                             } catch (Exception ex) {
-                                Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
+                                runOnUiThread(new Runnable() { public void run() {
+                                    Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
+                                } });
 
                             }
                         }
@@ -1639,6 +1665,11 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                                     // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
                                     AddGoodModel model = (AddGoodModel) msgs.obj;
+                                    if (model == null) {
+                                        model = new AddGoodModel();
+                                        model.setResultCode("no");
+                                        model.setDesc("网络不给力，请重试");
+                                    }
                                     if (model.getResultCode().equals("ok")) {
                                         Toast.makeText(getApplicationContext(), "加入收藏夹", Toast.LENGTH_LONG).show();
                                     } else {
@@ -1746,7 +1777,9 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                         handler.sendMessage(handler.obtainMessage(0, model));
                     } catch (Exception ex) {
-                        Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() { public void run() {
+                            Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_SHORT).show();
+                        } });
                     }
                 }
             };
@@ -1761,6 +1794,11 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                             // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
                             AddGoodModel model = (AddGoodModel) msgs.obj;
+                            if (model == null) {
+                                model = new AddGoodModel();
+                                model.setResultCode("no");
+                                model.setDesc("网络不给力，请重试");
+                            }
                             if (model.getResultCode().equals("ok")) {
 
                                 Toast.makeText(getApplicationContext(), "做题数据已经同步到题海！", Toast.LENGTH_SHORT).show();

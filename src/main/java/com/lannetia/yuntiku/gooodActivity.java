@@ -230,6 +230,7 @@ public class gooodActivity extends Activity implements XListView.IXListViewListe
 					handler.sendMessage(handler.obtainMessage(0, papers));
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() { public void run() {
+					d.dismiss();
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 							Toast.LENGTH_LONG).show();
 					} });

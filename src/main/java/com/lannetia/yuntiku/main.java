@@ -71,6 +71,7 @@ public class main extends Activity implements SensorEventListener {
 	private String apkUrl;
 	private String versionName;
 	private DownloadCompleteReceiver receiver;
+	private boolean receiverRegistered;
 	private int bankId = 10; // 用来记录每个板块的Id，第一个是语文
 	Vibrator vibrator = null;
 
@@ -492,7 +493,10 @@ public class main extends Activity implements SensorEventListener {
 
 	@Override
 	protected void onResume() {
-		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		if(!receiverRegistered){//只注册一次,暂停后回来不重复注册
+			registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			receiverRegistered=true;
+		}
 		super.onResume();// 程序重新开始激活的时候
 		sensorManager.registerListener(main.this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -557,7 +561,7 @@ public class main extends Activity implements SensorEventListener {
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "已经是最新版本了哦~",
+				Toast.makeText(getApplicationContext(), "下载更新失败，请重试",
 						Toast.LENGTH_LONG).show();
 			}
 		}

@@ -74,6 +74,7 @@ public class qhlxActivity extends ListActivity {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() { public void run() {
+					dialog.dismiss();
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试", Toast.LENGTH_LONG).show();
 					} });
 				}

@@ -179,6 +179,7 @@ public class resultActivity extends Activity {
 						handler.sendMessage(handler.obtainMessage(0, model));
 					} catch (Exception e) {
 						runOnUiThread(new Runnable() { public void run() {
+						d.dismiss();
 						Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 								Toast.LENGTH_LONG).show();
 						} });

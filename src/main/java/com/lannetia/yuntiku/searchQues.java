@@ -193,6 +193,7 @@ public class searchQues extends Activity implements XListView.IXListViewListener
 								.obtainMessage(0, sqm));
 					} catch (Exception ex) {
 						runOnUiThread(new Runnable() { public void run() {
+						d.dismiss();
 						Toast.makeText(searchQues.this, "搜索失败", Toast.LENGTH_LONG)
 								.show();
 						} });

@@ -388,9 +388,6 @@ public class settingActivity extends Activity{
                     }
                 };
                 try {
-                    Thread thread = new Thread(runnable);
-                    thread.start();
-
                     // Constructed on the main thread inside the click handler, so handleMessage
                     // runs on the UI thread, where AlertDialog and Toast may be used.
                     handler = new Handler() {
@@ -438,6 +435,8 @@ public class settingActivity extends Activity{
                             d.dismiss();
                         }
                     };
+                    Thread thread = new Thread(runnable);
+                    thread.start();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "网络不给力，请重试",
                             Toast.LENGTH_LONG).show();
@@ -495,7 +494,7 @@ public class settingActivity extends Activity{
                                 Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "已经是最新版本了哦~",
+                    Toast.makeText(getApplicationContext(), "下载更新失败，请重试",
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -625,6 +624,7 @@ public class settingActivity extends Activity{
     public static final String DOWNLOAD_FOLDER_NAME = "yuntibao";
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver receiver;
+    private boolean receiverRegistered;
     /**
      * Empty until a response reports a newer apkId; clickUpVersion reads it when the user accepts.
      */
@@ -677,10 +677,13 @@ public class settingActivity extends Activity{
 
     @Override
     protected void onResume() {
-        // Registered on every resume; the only unregister is in onDestroy, so completion
-        // broadcasts are still received while the screen is paused or stopped.
-        registerReceiver(receiver, new IntentFilter(
-                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // Registered on the first resume only; the only unregister is in onDestroy, so completion
+        // broadcasts are still received, once, while the screen is paused or stopped.
+        if (!receiverRegistered) {
+            registerReceiver(receiver, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
         super.onResume();
     }
 

@@ -131,6 +131,8 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 					}
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() { public void run() {
+					d.dismiss();
+					ztPro.dismiss();
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 							Toast.LENGTH_LONG).show();
 					} });
@@ -269,7 +271,9 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 			// 进行ui操作
 			currBtn.setBackgroundResource(R.drawable.menu_checked);
 			OtherBtn.setBackgroundResource(R.color.qianhei);
-			listItemAdapter.notifyDataSetChanged();
+			if (listItemAdapter != null) {// 第一页还没加载完时没有适配器
+				listItemAdapter.notifyDataSetChanged();
+			}
 			onLoad();
 		}
 	}
@@ -289,7 +293,9 @@ public class ztmkActivity extends Activity implements XListView.IXListViewListen
 			LinearLayout OtherBtn = (LinearLayout) currBtn.getTag();
 			currBtn.setBackgroundResource(R.drawable.menu_checked);
 			OtherBtn.setBackgroundResource(R.color.qianhei);
-			listItemAdapter.notifyDataSetChanged();
+			if (listItemAdapter != null) {// 第一页还没加载完时没有适配器
+				listItemAdapter.notifyDataSetChanged();
+			}
 			onLoad();
 		}
 

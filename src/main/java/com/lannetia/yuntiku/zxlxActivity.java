@@ -56,6 +56,7 @@ public class zxlxActivity extends ExpandableListActivity {
 					handler.sendMessage(handler.obtainMessage(0, categoryLi));
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() { public void run() {
+					d.dismiss();
 					Toast.makeText(getApplicationContext(), "网络不给力，请重试",
 							Toast.LENGTH_LONG).show();
 					} });

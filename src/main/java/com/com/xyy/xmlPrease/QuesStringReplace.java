@@ -49,7 +49,7 @@ public class QuesStringReplace {
 	public static ArrayList<String> getQuesOption(String quesOption){
 		String info=getReplace(quesOption);
 		ArrayList<String> optionStr=new ArrayList<String>();
-		Pattern p=Pattern.compile("<td.+?>(.+?)</td>",Pattern.DOTALL);
+		Pattern p=Pattern.compile("<td[^>]*>(.+?)</td>",Pattern.DOTALL);
 		Matcher m=p.matcher(info);
 		while(m.find()){
 			optionStr.add(m.group(1));
@@ -70,7 +70,7 @@ public class QuesStringReplace {
 	}
 	
 	public static String quchuImg(String str){
-		return str.replaceAll("(<img.+>)", "");
+		return str.replaceAll("(<img[^>]*>)", "");
 	}
 		
 		

@@ -20,9 +20,10 @@ public class XmlPreasePaper {
 	
 	public static ArrayList getData(String path){
 		Paper paper=null;
+		HttpURLConnection conn=null;
 		try {
 			URL url=new URL(path);
-			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+			conn=(HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			if(conn.getResponseCode()==200){
@@ -96,7 +97,11 @@ public class XmlPreasePaper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}		
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		return null;
 	}
 

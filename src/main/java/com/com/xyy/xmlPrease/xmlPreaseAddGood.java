@@ -18,10 +18,11 @@ public class xmlPreaseAddGood {
 	private static AddGoodModel addGoodModel=null;
 	
 	public static AddGoodModel getData(String path) throws IOException, XmlPullParserException{	
+			HttpURLConnection conn=null;
 			try {
 				URL url=new URL(path);
 				addGoodModel=new AddGoodModel();
-					HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+					conn=(HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
 					if(conn.getResponseCode()==200){
@@ -50,6 +51,10 @@ public class xmlPreaseAddGood {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}

@@ -20,9 +20,10 @@ public class xmlPreaseCategory {
 	
 	public static ArrayList getData(String path){
 		Category category=null;
+		HttpURLConnection conn=null;
 		try {
 			URL url=new URL(path);
-			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+			conn=(HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			if(conn.getResponseCode()==200){
@@ -67,6 +68,10 @@ public class xmlPreaseCategory {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 		

@@ -19,11 +19,12 @@ public class xmlPreaseDiagnose {
 	private static ArrayList<KnowlegeDiagnose> models=null;
 	
 	public static ArrayList getData(String path) throws IOException, XmlPullParserException{	
+			HttpURLConnection conn=null;
 			try {
 				URL url=new URL(path);
 				models=new ArrayList<KnowlegeDiagnose>();
 				KnowlegeDiagnose model=null;
-				HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+				conn=(HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5000);
 				if(conn.getResponseCode()==200){
@@ -72,6 +73,10 @@ public class xmlPreaseDiagnose {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}

@@ -19,10 +19,11 @@ public class xmlPreaseGoodOrWrong {
 	private static ArrayList quesList=null; 
 	
 	public static ArrayList getData(String path) throws IOException, XmlPullParserException{	
+			HttpURLConnection conn=null;
 			try {
 				URL url=new URL(path);
 				Ques ques=null;
-				HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+				conn=(HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5000);
 				if(conn.getResponseCode()==200){
@@ -76,6 +77,10 @@ public class xmlPreaseGoodOrWrong {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}

@@ -24,10 +24,11 @@ public class xmlPreaseLoginResult {
 	//form不为空时以POST提交表单,账号和密码不进URL
 	public static loginOrRegisterResult getData(String path, String form){
 		
+		HttpURLConnection conn=null;
 		try {
 			URL url=new URL(path);
 			model=new loginOrRegisterResult();
-			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+			conn=(HttpURLConnection) url.openConnection();
 			conn.setRequestMethod(form==null?"GET":"POST");
 			conn.setConnectTimeout(5000);
 			if(form!=null){
@@ -63,6 +64,10 @@ public class xmlPreaseLoginResult {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}return null;
 	}
 

@@ -35,11 +35,12 @@ public class xmlPreaseQues {
         Ques getLocalUserInfo = null;
         QuesType quesType = null;
         URL url;
+        HttpURLConnection conn=null;
         try {
             Categories categories = null;
             List<Categories> categorieses = null;
             url = new URL(path);
-            HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+            conn=(HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             int requestCode = conn.getResponseCode();
@@ -118,6 +119,10 @@ public class xmlPreaseQues {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }

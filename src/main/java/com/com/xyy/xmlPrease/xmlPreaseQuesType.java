@@ -22,9 +22,10 @@ public class xmlPreaseQuesType {
 	public static ArrayList getData(String path) {
 		QuesType quesType = null;
 		URL url;
+		HttpURLConnection conn=null;
 		try {
 			url = new URL(path);
-			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+			conn=(HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			int requestCode = conn.getResponseCode();
@@ -70,6 +71,10 @@ public class xmlPreaseQuesType {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

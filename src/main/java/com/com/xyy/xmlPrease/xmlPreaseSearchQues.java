@@ -22,12 +22,13 @@ public class xmlPreaseSearchQues {
 	private static searchQuesModel searchModel = null;
 	public static searchQuesModel getData(String path) throws IOException, XmlPullParserException  {
 		URL url;
+		HttpURLConnection conn=null;
 		try {
 			url = new URL(path);
 			
 			Ques ques = null;
 			ArrayList<Ques> quesList = null;
-			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+			conn=(HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			int requestCode = conn.getResponseCode();
@@ -91,6 +92,10 @@ public class xmlPreaseSearchQues {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

@@ -24,10 +24,11 @@ public class xmlPreaseUpApp {
             XmlPullParserException {
 
         URL url;
+        HttpURLConnection conn = null;
         try {
             url = new URL(path);
-            model = new UpdateModel();
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            UpdateModel model = new UpdateModel(); // 每次调用各用一个,并发时互不覆盖
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             int requestCode = conn.getResponseCode();
@@ -70,6 +71,10 @@ public class xmlPreaseUpApp {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }

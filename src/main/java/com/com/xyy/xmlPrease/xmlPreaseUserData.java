@@ -23,10 +23,11 @@ public class xmlPreaseUserData {
 	public static UserData getData(String path) throws IOException,
 			XmlPullParserException {
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(path);
-			model = new UserData();
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			UserData model = new UserData(); // 每次调用各用一个,并发时互不覆盖
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			int requestCode = conn.getResponseCode();
@@ -73,6 +74,10 @@ public class xmlPreaseUserData {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
