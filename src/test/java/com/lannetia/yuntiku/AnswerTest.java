@@ -17,7 +17,10 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
+import com.com.xyy.xmlPrease.QuesStringReplace;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AnswerTest extends AppTest {
 
@@ -149,5 +152,32 @@ public class AnswerTest extends AppTest {
         assertEquals("http://api.quizapp.example/api/QHLX/11/2_10", again.getStringExtra("apiUrl"));
         assertEquals(4 + 1, pages(practise(again)).size());
         assertEquals(main.class.getName(), opens(result, R.id.returnPage));
+    }
+
+    @Test
+    public void anAnswerKeepsTheLettersAfterItsImage() {
+        assertEquals(Arrays.asList("B"), QuesStringReplace.getQuesAnswer(QuesStringReplace.quchuImg("<img src=\"Upload/a.png\">B<br/>")));
+    }
+
+    @Test
+    public void withTheServerDownAnsweringCollectingAndTheCardFailWithoutClosingTheScreen() {
+        doQues screen = typePractice("506", 2);
+        backend.down = true;
+        try {
+            tapOption(show(screen, 0), 1);
+            read();
+            assertTrue(backend.answers("506").isEmpty());
+            click(screen, R.id.collect);
+            until(() -> "网络不给力，请重试".equals(toast()));
+
+            // the card tapped on a screen whose questions have not come, nor will
+            ShadowToast.reset();
+            doQues failed = open(doQues.class, new Intent().putExtra("bankId", 11).putExtra("action", "kslx"));
+            click(failed, R.id.answerBtn);
+            until(() -> "网络不给力，请重试".equals(toast()));
+            click(failed, R.id.answerBtn);
+        } finally {
+            backend.down = false;
+        }
     }
 }

@@ -101,6 +101,19 @@ public class PracticeTest extends AppTest {
         assertEquals("ztmk", chosen.getStringExtra("action"));
         assertTrue(pages(practise(chosen)).size() > 1);
 
+        // 模拟 tapped after the first page failed to load
+        backend.down = true;
+        ztmkActivity failed;
+        try {
+            failed = open(ztmkActivity.class, new Intent().putExtra("bankId", 10));
+            until(() -> "网络不给力，请重试".equals(toast()));
+        } finally {
+            backend.down = false;
+        }
+        click(failed, R.id.moniBtn);
+        ListView mock = failed.findViewById(R.id.xListView);
+        until(() -> rows(mock).size() == 2);
+
         prefs().edit().putInt("areaId", 1).commit();
         ztmkActivity beijing = open(ztmkActivity.class, new Intent().putExtra("bankId", 10));
         ListView only = beijing.findViewById(R.id.xListView);

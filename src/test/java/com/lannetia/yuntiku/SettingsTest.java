@@ -23,6 +23,8 @@ import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
@@ -118,7 +120,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aNewerReleaseIsOfferedAndDownloadedAndAFinishedDownloadIsCheckedBeforeInstalling() throws IOException {
-        settingActivity settings = settings();
+        ActivityController<settingActivity> screen = Robolectric.buildActivity(settingActivity.class, fromHome(R.id.menu_setting)).setup();
+        settingActivity settings = screen.get();
         click(settings, R.id.checkVersion);
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -129,8 +132,10 @@ public class SettingsTest extends AppTest {
         assertEquals("http://files.example/download/yuntibao1.1.apk", request.getUri().toString());
 
         // the complete broadcast reaches the screen's receiver: no file yet, then a file that is no package of this app
-        assertTrue(shadowOf(app()).getRegisteredReceivers().stream().anyMatch(wrapper -> wrapper.intentFilter
-                .hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && wrapper.broadcastReceiver.getClass().getEnclosingClass() == settingActivity.class));
+        // back from the about and feedback screens, the screen still listens once
+        screen.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(app()).getRegisteredReceivers().stream().filter(wrapper -> wrapper.intentFilter
+                .hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && wrapper.broadcastReceiver.getClass().getEnclosingClass() == settingActivity.class).count());
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         until(() -> true);
         assertNull(shadowOf(settings).getNextStartedActivity());
