@@ -108,7 +108,7 @@ public class offerActivity extends Activity{
 									if(addGood.getResultCode().equals("ok")){
 										Toast.makeText(getApplicationContext(), "感谢您的反馈", Toast.LENGTH_LONG).show();
 									}else{
-										Toast.makeText(getApplicationContext(), "感谢您的反馈", Toast.LENGTH_LONG).show();
+										Toast.makeText(getApplicationContext(), "提交失败，请重试", Toast.LENGTH_LONG).show();
 									}
 								}
 							}

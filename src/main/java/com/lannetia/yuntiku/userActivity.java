@@ -146,6 +146,11 @@ public class userActivity extends Activity {
 					public void handleMessage(Message msg) {
 						if (msg.what == 0) {
 							UserData pys = (UserData) msg.obj;
+							if (pys == null) {// 网络或解析失败
+								Toast.makeText(getApplicationContext(), "网络不给力，请重试",
+										Toast.LENGTH_LONG).show();
+								return;
+							}
 							total.setText(pys.getTotal());
 							right.setText(pys.getRight());
 							wrong.setText(pys.getWrong());

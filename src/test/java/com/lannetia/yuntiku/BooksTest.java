@@ -87,6 +87,14 @@ public class BooksTest extends AppTest {
         controller.pause().stop().restart().start().resume();
         until(() -> text(centre, R.id.Total).equals("4"));
         assertEquals("错题本(1)", text(centre, R.id.cuoBen));
+        backend.down = true;
+        try {
+            controller.pause().stop().restart().start().resume();
+            until(() -> "网络不给力，请重试".equals(toast()));
+        } finally {
+            backend.down = false;
+        }
+        assertEquals("4", text(centre, R.id.Total));
 
         assertEquals(main.class.getName(), opens(centre, R.id.menu_home));
         assertEquals(settingActivity.class.getName(), opens(centre, R.id.menu_setting));

@@ -112,6 +112,13 @@ public class SettingsTest extends AppTest {
         assertEquals("1", stored[0]);
         assertEquals("希望增加物理实验题。多一些谢谢", stored[1]);
         assertEquals("user@example.com", stored[2]);
+        backend.down = true;
+        try {
+            click(offer, R.id.submit);
+            until(() -> "提交失败，请重试".equals(toast()));
+        } finally {
+            backend.down = false;
+        }
 
         network(false);
         click(offer, R.id.submit);
