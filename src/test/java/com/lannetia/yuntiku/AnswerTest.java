@@ -1,6 +1,7 @@
 package com.lannetia.yuntiku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import com.com.xyy.xmlPrease.QuesStringReplace;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AnswerTest extends AppTest {
@@ -179,5 +181,17 @@ public class AnswerTest extends AppTest {
         } finally {
             backend.down = false;
         }
+    }
+
+    @Test
+    public void aPracticeWithNoQuestionsEndsInAResultScreenThatLetsItsWorkerGo() {
+        doQues screen = typePractice("507", 99);
+        List<View> pages = pages(screen);
+        pages.get(pages.size() - 1).findViewById(R.id.submitBtn).performClick();
+        resultActivity result = follow(screen, resultActivity.class);
+        until(() -> "网络不给力，请重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(resultActivity.class.getName()))));
     }
 }
