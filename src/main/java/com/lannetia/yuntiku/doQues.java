@@ -921,7 +921,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
             try {
 
-
                 // 1.2 创建handler,接收服务器返回结果
                 handler = new Handler() {
                     @Override
@@ -987,7 +986,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
             };
 
             try {
-
 
                 // 1.2 创建handler,接收服务器返回结果
                 handler = new Handler() {
@@ -1413,7 +1411,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 };
                 try {
 
-
                     handler = new Handler() {
                         @Override
                         public void handleMessage(Message msgs) {
@@ -1541,7 +1538,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                                 };
                                 try {
 
-
                                     handler = new Handler() {
                                         @Override
                                         public void handleMessage(Message msgs) {
@@ -1655,7 +1651,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                     };
 
                     try {
-
 
                         // 1.2 创建handler,接收服务器返回结果
                         handler = new Handler() {
@@ -1785,7 +1780,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
             };
 
             try {
-
 
                 handler = new Handler() {
                     @Override
