@@ -170,13 +170,13 @@ public class AnswerTest extends AppTest {
             read();
             assertTrue(backend.answers("506").isEmpty());
             click(screen, R.id.collect);
-            until(() -> "网络不给力，请重试".equals(toast()));
+            until(() -> ShadowToast.showedToast("网络不给力，请重试"));
 
             // the card tapped on a screen whose questions have not come, nor will
             ShadowToast.reset();
             doQues failed = open(doQues.class, new Intent().putExtra("bankId", 11).putExtra("action", "kslx"));
             click(failed, R.id.answerBtn);
-            until(() -> "网络不给力，请重试".equals(toast()));
+            until(() -> ShadowToast.showedToast("网络不给力，请重试"));
             click(failed, R.id.answerBtn);
         } finally {
             backend.down = false;
@@ -188,8 +188,8 @@ public class AnswerTest extends AppTest {
         doQues screen = typePractice("507", 99);
         List<View> pages = pages(screen);
         pages.get(pages.size() - 1).findViewById(R.id.submitBtn).performClick();
-        resultActivity result = follow(screen, resultActivity.class);
-        until(() -> "网络不给力，请重试".equals(toast()));
+        follow(screen, resultActivity.class);
+        until(() -> ShadowToast.showedToast("网络不给力，请重试"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
                 .anyMatch(frame -> frame.getClassName().startsWith(resultActivity.class.getName()))));

@@ -90,7 +90,7 @@ public class BooksTest extends AppTest {
         backend.down = true;
         try {
             controller.pause().stop().restart().start().resume();
-            until(() -> "网络不给力，请重试".equals(toast()));
+            until(() -> ShadowToast.showedToast("网络不给力，请重试"));
         } finally {
             backend.down = false;
         }

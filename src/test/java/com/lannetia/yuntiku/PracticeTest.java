@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PracticeTest extends AppTest {
 
@@ -106,7 +107,7 @@ public class PracticeTest extends AppTest {
         ztmkActivity failed;
         try {
             failed = open(ztmkActivity.class, new Intent().putExtra("bankId", 10));
-            until(() -> "网络不给力，请重试".equals(toast()));
+            until(() -> ShadowToast.showedToast("网络不给力，请重试"));
         } finally {
             backend.down = false;
         }
