@@ -287,7 +287,7 @@ public class BackendServer {
             Thread.sleep(LATENCY_MILLIS);
             OutputStream out = s.getOutputStream();
             String status = response == null ? "404 Not Found" : "200 OK";
-            byte[] body = response == null ? new byte[0] : response.body;
+            byte[] body = response == null ? "Not Found".getBytes(StandardCharsets.ISO_8859_1) : response.body;
             String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + (response == null ? "text/plain" : response.type)
                     + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));

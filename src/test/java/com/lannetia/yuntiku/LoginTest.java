@@ -126,6 +126,15 @@ public class LoginTest extends AppTest {
         assertEquals(List.of("该手机号已注册"), errors);
         assertEquals(0, ShadowToast.shownToastCount());
 
+        // an error answer is not cached as a success for the next request of the same name
+        for (int i = 2; i <= 3; i++) {
+            HttpRequest.post(screen, "http://mobile.api.quizcloud.example/user/Missing").cache("missing")
+                    .getData((HttpRequest.JsonCallBack) data -> errors.add(data)).setError(errors::add);
+            int answers = i;
+            until(() -> errors.size() == answers);
+        }
+        assertEquals(List.of("该手机号已注册", "Not Found", "Not Found"), errors);
+
         network(false);
         Dialog waiting = WaitDialog.createLoadingDialog(screen, "正在登录......");
         HttpRequest.post(screen, APP_TOKEN).setDialog(waiting, true).getData((HttpRequest.JsonCallBack) data -> errors.add(data));
