@@ -41,9 +41,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
-import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
@@ -157,14 +155,6 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
             e.printStackTrace();
         }
         return entity;
-    }
-
-    private HttpParams getHttpParams() {
-        BasicHttpParams httpParams = new BasicHttpParams();
-        for (String key : entityMap.keySet()) {
-            httpParams.setParameter(key, entityMap.get(key));
-        }
-        return httpParams;
     }
 
     public HttpRequest addHeader(String name, String authorization, String accessToken) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -928,12 +927,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                         if (msgs.what == 0) {
 
                             // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
-                            AddGoodModel model = (AddGoodModel) msgs.obj;
-                            if (model == null) {
-                                model = new AddGoodModel();
-                                model.setResultCode("no");
-                                model.setDesc("网络不给力，请重试");
-                            }
+                            AddGoodModel model = orNetworkFailure((AddGoodModel) msgs.obj);
                             if (model.getResultCode().equals("ok")) {
 
                             }
@@ -994,12 +988,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                         if (msgs.what == 0) {
 
                             // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
-                            AddGoodModel model = (AddGoodModel) msgs.obj;
-                            if (model == null) {
-                                model = new AddGoodModel();
-                                model.setResultCode("no");
-                                model.setDesc("网络不给力，请重试");
-                            }
+                            AddGoodModel model = orNetworkFailure((AddGoodModel) msgs.obj);
                             if (model == null) {
                                 model = new AddGoodModel();
                                 model.setResultCode("no");
@@ -1417,12 +1406,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                             if (msgs.what == 0) {
 
                                 // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
-                                AddGoodModel model = (AddGoodModel) msgs.obj;
-                                if (model == null) {
-                                    model = new AddGoodModel();
-                                    model.setResultCode("no");
-                                    model.setDesc("网络不给力，请重试");
-                                }
+                                AddGoodModel model = orNetworkFailure((AddGoodModel) msgs.obj);
                                 if (model.getResultCode().equals("ok")) {
                                     Intent intent = new Intent(doQues.this, doQues.class);
                                     Bundle bundle = new Bundle();
@@ -1544,12 +1528,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                                             if (msgs.what == 0) {
 
                                                 // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
-                                                AddGoodModel model = (AddGoodModel) msgs.obj;
-                                                if (model == null) {
-                                                    model = new AddGoodModel();
-                                                    model.setResultCode("no");
-                                                    model.setDesc("网络不给力，请重试");
-                                                }
+                                                AddGoodModel model = orNetworkFailure((AddGoodModel) msgs.obj);
                                                 if (model.getResultCode().equals("ok")) {
 
                                                     Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
@@ -1659,12 +1638,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                                 if (msgs.what == 0) {
 
                                     // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
-                                    AddGoodModel model = (AddGoodModel) msgs.obj;
-                                    if (model == null) {
-                                        model = new AddGoodModel();
-                                        model.setResultCode("no");
-                                        model.setDesc("网络不给力，请重试");
-                                    }
+                                    AddGoodModel model = orNetworkFailure((AddGoodModel) msgs.obj);
                                     if (model.getResultCode().equals("ok")) {
                                         Toast.makeText(getApplicationContext(), "加入收藏夹", Toast.LENGTH_LONG).show();
                                     } else {
@@ -1787,12 +1761,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                         if (msgs.what == 0) {
 
                             // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
-                            AddGoodModel model = (AddGoodModel) msgs.obj;
-                            if (model == null) {
-                                model = new AddGoodModel();
-                                model.setResultCode("no");
-                                model.setDesc("网络不给力，请重试");
-                            }
+                            AddGoodModel model = orNetworkFailure((AddGoodModel) msgs.obj);
                             if (model.getResultCode().equals("ok")) {
 
                                 Toast.makeText(getApplicationContext(), "做题数据已经同步到题海！", Toast.LENGTH_SHORT).show();
@@ -1813,6 +1782,18 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
             Toast.makeText(getApplicationContext(), "没有网络连接", Toast.LENGTH_SHORT).show();
 
         }
+    }
+
+    /**
+     * 网络或解析失败时解析器返回null,当作一个失败的结果
+     */
+    private static AddGoodModel orNetworkFailure(AddGoodModel model) {
+        if (model == null) {
+            model = new AddGoodModel();
+            model.setResultCode("no");
+            model.setDesc("网络不给力，请重试");
+        }
+        return model;
     }
 
     /**
