@@ -528,7 +528,7 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
                 if (httpError != null) {
                     httpError.onError(error);
                 } else {
-                    dismissDialog(error.toString());
+                    dismissDialog(error);
                 }
             }
             httpData.requestStatus = requestFulfilled;

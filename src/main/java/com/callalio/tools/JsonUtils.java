@@ -29,7 +29,6 @@ public class JsonUtils {
             arrayList = new ArrayList<T>();
             JSONArray jsonArray = new JSONArray(jsonCollection.trim());
             for (int i = 0, h = jsonArray.length(); i < h; i++) {
-                jsonArray.get(i);
                 if (classType == String.class || classType == Integer.class
                         || classType == Boolean.class
                         || classType == JSONObject.class) {

@@ -427,11 +427,10 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 });
 
 
-                final int finalI1 = i;
                 rl_next.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        viewPager.setCurrentItem(finalI1 + 1);
+                        viewPager.setCurrentItem(finalI + 1);
                     }
                 });
 
@@ -443,7 +442,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 final ArrayList<String> quesImagelist = QuesStringReplace.getQuesImage(quesBodyStrs);
 
                 for (int j = 0; j < quesImagelist.size(); j++) {
-                    String image = quesImagelist.get(j);
                     System.out.println("正则表达式显示的地址=================>>>" + quesImagelist.get(j));
                 }
                 quesBody.setOnClickListener(new OnClickListener() {
@@ -498,7 +496,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 // 根据选项个数,生成View对象
                 // 试题题干,题型
                 TextView quesBody = (TextView) v.findViewById(R.id.quesBody);
-                queses.get(i).getQuesBody();
 
                 String quesBodyStrs = QuesStringReplace.getQuesContent(queses.get(i).getQuesBody());
 
@@ -536,11 +533,10 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 });
 
 
-                final int finalI1 = i;
                 rl_next.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        viewPager.setCurrentItem(finalI1 + 1);
+                        viewPager.setCurrentItem(finalI + 1);
                     }
                 });
 
@@ -548,7 +544,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
 
                 for (int j = 0; j < list.size(); j++) {
-                    String image = list.get(j);
                     System.out.println("正则表达式显示的地址=================>>>" + list.get(j));
                 }
 
@@ -660,7 +655,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                             // 设置选项说明
                             TextView textViewTi = new TextView(getApplicationContext());
                             // 试题正文可能供大量的HTML语法,需要解析
-                            URLImageParser p2 = new URLImageParser(textViewTi, this, ppi,width,height);
 
                             // 设置选项内容
                             int quesIndex = (x - 1) * 4 + j;
@@ -765,7 +759,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
             }
 
             // 答案解析界面
-            URLImageParser p2 = new URLImageParser(answer, this, ppi,width,height);
             String quesAnswer = QuesStringReplace.getQuesContent(queses.get(i).getQuesAnswer());
 
             GetHtmlSpanned getHtmlSpanned = new GetHtmlSpanned();
@@ -836,7 +829,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
     //用户点击图片事件方法，实现大图预览效果
     private void onPicClick(final ArrayList<String> quesImagelist, View view) {
         for (int j = 0; j < quesImagelist.size(); j++) {
-            String image = quesImagelist.get(j);
             System.out.println("正则表达式显示的地址=================>>>" + quesImagelist.get(j));
         }
 
@@ -1095,7 +1087,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
             TextView answerTxt = youKnow.getAnswerTxt();
 
             detailLay.setVisibility(View.VISIBLE);
-            URLImageParser p5 = new URLImageParser(answerTxt, doQues.this, ppi,width,height);
 
             GetHtmlSpanned getHtmlSpanned5 = new GetHtmlSpanned();
             Spanned htmlSpan = getHtmlSpanned5.getSpanned(doQues.this, QuesStringReplace.getQuesParse(quesModel.getQuesAnswer()), answerTxt);
@@ -1130,7 +1121,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
             LinearLayout youKonwLay = youKnow.getYouKonwLay();
             TextView answerTxt = youKnow.getAnswerTxt();
             detailLay.setVisibility(View.VISIBLE);
-            URLImageParser p6 = new URLImageParser(answerTxt, doQues.this, ppi,width,height);
 
             GetHtmlSpanned getHtmlSpanned6 = new GetHtmlSpanned();
             Spanned htmlSpan = getHtmlSpanned6.getSpanned(doQues.this, QuesStringReplace.getQuesParse(quesModel.getQuesAnswer()), answerTxt);

@@ -100,12 +100,9 @@ public class loginActivity extends Activity {
 						@Override
 						public void run() {
 							try {
-								Build bd=new Build();
-								String s=uidStr;
-								String s1=pwdStr;
-								String s2="&logintype="+getLoginType(uidStr);
+								String loginType="&logintype="+getLoginType(uidStr);
 								loginOrRegisterResult model=xmlPreaseLoginResult.getData("http://web.quizcloud.example/api/mobile.aspx?act=login&name="
-										+s+"&pwd="+s1+s2+"&p=3&type=xml&model="+URLEncoder.encode(bd.MODEL,"GBK"));
+										+uidStr+"&pwd="+pwdStr+loginType+"&p=3&type=xml&model="+URLEncoder.encode(Build.MODEL,"GBK"));
 								handler.sendMessage(handler.obtainMessage(0, model));
 							} catch (Exception e) {
 								runOnUiThread(new Runnable() { public void run() {
@@ -296,7 +293,6 @@ public class loginActivity extends Activity {
 
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				new String(responseBody);
 			}
 
 			public void onFailure(int statusCode, Header[] headers,

@@ -193,7 +193,6 @@ public class registerActivity extends Activity {
                     public void run() {
                         org.json.JSONObject jsonObject = null;
                         try {
-                            Build b = new Build();  
                             StringBuilder sb=new StringBuilder();
                             sb.append("http://tool.sample-edu.example/VerificationCode/Sms.aspx?");
                             sb.append("phone=").append(URLEncoder.encode(phoneNum, "UTF-8"));
@@ -460,7 +459,6 @@ public class registerActivity extends Activity {
                 @Override
                 public void run() {
                     try {
-                        Build b = new Build();  
                         StringBuilder sb=new StringBuilder();
                         sb.append("http://web.sample-edu.example/api/mobile.aspx?");
                         sb.append("act=").append("reg");

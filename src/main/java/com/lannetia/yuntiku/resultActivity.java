@@ -80,7 +80,7 @@ public class resultActivity extends Activity {
 			LinearLayout.LayoutParams testLp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			testLp.setMargins(15, 15, 15, 15);
 			testTypeText.setTextColor(this.getResources().getColor(R.color.shenhei));
-			testTypeText.setTextSize((float) 18.0);
+			testTypeText.setTextSize(18);
 			StringBuilder sb= new StringBuilder(this.getResources().getString(R.string.testType)+" "+getActionName(this.action));
 			StringBuilder sbOne = new StringBuilder(this.getResources().getString(R.string.jjTime)+" "+this.doTime);
 			testTypeText.setText(sb.toString()+"\n"+sbOne.toString());
@@ -91,7 +91,7 @@ public class resultActivity extends Activity {
 			LinearLayout.LayoutParams quesCountLp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			quesCountLp.setMargins(15, 15, 15, 15);
 			quesSizeTxt.setTextColor(this.getResources().getColor(R.color.shenhei));
-			quesSizeTxt.setTextSize((float) 18.0);
+			quesSizeTxt.setTextSize(18);
 			int resultCount =0,wrongCount=0,unDo=0;
 			int quesSize = queses.size();
 			for(int i = 0;i<quesSize;i++){
@@ -119,13 +119,13 @@ public class resultActivity extends Activity {
 			LinearLayout.LayoutParams daduiLp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			daduiLp.setMargins(15, 15, 0, 15);
 			dadui.setTextColor(this.getResources().getColor(R.color.shenhei));
-			dadui.setTextSize((float) 18.0);
+			dadui.setTextSize(18);
 			dadui.setText(this.getResources().getString(R.string.okQuesCount));
 			TextView yidaodao = new TextView(this.getApplicationContext());
 			LinearLayout.LayoutParams daodaoLp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			daodaoLp.setMargins(15,15,15,15);
 			yidaodao.setTextColor(this.getResources().getColor(R.color.chengse));
-			yidaodao.setTextSize((float)25.0);
+			yidaodao.setTextSize(25);
 			yidaodao.setText(String.valueOf(resultCount));
 			
 			this.resultCase.addView(quesSizeTxt, quesCountLp);

@@ -440,7 +440,6 @@ public class wait extends Activity {
 			@Override
 			public void onDataCallBack(JSONObject jsonData) {
 
-				new ParamLogin();
 				if (jsonData != null)
 				{
 					access_token=jsonData.getString("access_token");

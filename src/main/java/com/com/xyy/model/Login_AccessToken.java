@@ -64,7 +64,6 @@ public class Login_AccessToken {
 	HttpRequest.JsonCallBack callbackUser=new HttpRequest.JsonCallBack() {
 		@Override
 		public void onDataCallBack(JSONObject data) {
-			ParamLogin param=new ParamLogin();
 			if(data != null){
 				access_token=data.getString("access_token");		
 				token_type=data.getString("token_type");
