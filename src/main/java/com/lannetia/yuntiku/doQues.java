@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -435,7 +436,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 });
 
                 AppWebView webview = (AppWebView) v.findViewById(R.id.webview);
-                webview.setBackgroundColor(0);
+                webview.setBackgroundColor(Color.TRANSPARENT);
 
                 webview.loadhtml(this, quesBodyStrs, d);
 
@@ -508,7 +509,7 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
                 quesBody.setText(htmlSpan);
 
                 AppWebView webview = (AppWebView) v.findViewById(R.id.webview);
-                webview.setBackgroundColor(0);
+                webview.setBackgroundColor(Color.TRANSPARENT);
 
                 webview.loadhtml(this, quesBodyStrs, d);
 

@@ -180,7 +180,7 @@ public class main extends Activity implements SensorEventListener {
 		ztmkIntent.setClass(main.this, ztmkActivity.class);
 		ztmkBundle=new Bundle();
 		ztmkBundle.putInt("bankId", bankId);		
-		mSlideHolder.setDirection(1);
+		mSlideHolder.setDirection(SlideHolder.DIRECTION_LEFT);
 		
 		// 板块按钮的点击事件
 		yuwenBtn.setOnClickListener(new YuwenOnClickListener());

@@ -308,11 +308,11 @@ public class registerActivity extends Activity {
                     pwdData.setText("密码不能少于6位");
                     pwdData.setVisibility(View.VISIBLE);
                 }else{
-                    pwdData.setVisibility(8);
+                    pwdData.setVisibility(View.GONE);
                 }
             }
             if(pwdRepStr.equals(pwdStr)){
-                pwdRepData.setVisibility(8);
+                pwdRepData.setVisibility(View.GONE);
             }else{
                 pwdRepData.setText("两次输入的密码不一致");
                 pwdRepData.setVisibility(View.VISIBLE);
@@ -324,9 +324,9 @@ public class registerActivity extends Activity {
                     emailData.setText("请输入正确的手机号");
                     emailData.setVisibility(View.VISIBLE);
             }else{
-                emailData.setVisibility(8);
+                emailData.setVisibility(View.GONE);
             }
-            if((!(emailData.getVisibility()==8)||!isEmailValid(msg))&&(!matchPhone(msg))||!(pwdRepData.getVisibility()==8)||!(pwdData.getVisibility()==8)){
+            if((!(emailData.getVisibility()==View.GONE)||!isEmailValid(msg))&&(!matchPhone(msg))||!(pwdRepData.getVisibility()==View.GONE)||!(pwdData.getVisibility()==View.GONE)){
                 Toast.makeText(getApplicationContext(), "信息不满足", Toast.LENGTH_SHORT).show();
                 d.dismiss();
             }else{
@@ -354,18 +354,18 @@ public class registerActivity extends Activity {
         public void onFocusChange(View v, boolean hasFocus) {
             if(!v.hasFocus()){
                 String msg=email.getText().toString();
-                if(rl_yanzhengma.getVisibility()==8){
+                if(rl_yanzhengma.getVisibility()==View.GONE){
                     if(isEmailValid(msg)){
-                        emailData.setVisibility(8);
+                        emailData.setVisibility(View.GONE);
                     }else{
                         emailData.setText("请输入正确的Email格式");
                         emailData.setVisibility(View.VISIBLE);
                     }
                 }
                 
-                if(rl_yanzhengma.getVisibility()==0){
+                if(rl_yanzhengma.getVisibility()==View.VISIBLE){
                     if(matchPhone(msg)){
-                        emailData.setVisibility(8);
+                        emailData.setVisibility(View.GONE);
                     }else{
                         emailData.setText("请输入正确的手机号");
                         emailData.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class registerActivity extends Activity {
                         pwdData.setText("密码只能由数字、字母和下划线构成");
                         pwdData.setVisibility(View.VISIBLE);
                     }else {
-                        pwdData.setVisibility(8);
+                        pwdData.setVisibility(View.GONE);
                     }
                 }
             }
@@ -401,7 +401,7 @@ public class registerActivity extends Activity {
                 String pwdStr=pwd.getText().toString();
                 String pwdRepStr=pwdRep.getText().toString();
                 if(pwdRepStr.equals(pwdStr)){
-                    pwdRepData.setVisibility(8);
+                    pwdRepData.setVisibility(View.GONE);
                 }else{
                     pwdRepData.setText("两次输入的密码不一致");
                     pwdRepData.setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class userActivity extends Activity {
 		intent = this.getIntent();
 		bundle = intent.getExtras();
 		bankId = bundle.getInt("bankId");
-		SharedPreferences share = getSharedPreferences("zxxkCloud", 0);
+		SharedPreferences share = getSharedPreferences("zxxkCloud", MODE_PRIVATE);
 		userId = share.getString("userid", "1");
 		getUserData();
 	}
