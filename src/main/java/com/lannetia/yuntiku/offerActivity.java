@@ -32,7 +32,7 @@ public class offerActivity extends Activity{
 		setContentView(R.layout.offerlayout);
 		findView();
 		inIntData();
-		initnAction();
+		inIntAction();
 	}
 	
 	private void findView(){
@@ -49,7 +49,7 @@ public class offerActivity extends Activity{
 		intent = getIntent();
 	}
 	
-	private void initnAction(){
+	private void inIntAction(){
 		retunPage.setOnClickListener(new returnBtnOnClick());
 		submit.setOnClickListener(new submitOnClick());
 	}

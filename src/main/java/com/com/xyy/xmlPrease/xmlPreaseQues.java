@@ -32,7 +32,7 @@ public class xmlPreaseQues {
      */
     public static ArrayList getQuesList(String path) throws IOException, XmlPullParserException{
 
-        Ques getLocalUserInfo = null;
+        Ques ques = null;
         QuesType quesType = null;
         URL url;
         HttpURLConnection conn=null;
@@ -59,9 +59,9 @@ public class xmlPreaseQues {
                     case XmlPullParser.START_TAG:          //判断当前事件是否是标签元素开始事件
                         String TagName = xmlPull.getName();
                         if (TagName.equals("Ques")) {
-                            getLocalUserInfo = new Ques();
+                            ques = new Ques();
                         }else if (TagName.equals("BankId")) {
-                            getLocalUserInfo.setBankId(new Integer(xmlPull.nextText()));
+                            ques.setBankId(new Integer(xmlPull.nextText()));
                         }else if (TagName.equals("Categorieses")) {
                             categorieses = new ArrayList();
                         }else if (TagName.equals("Categories")) {
@@ -71,17 +71,17 @@ public class xmlPreaseQues {
                         }else if (TagName.equals("CategoryId")) {
                             categories.setCategoryId(new Integer(xmlPull.nextText()));
                         }else if (TagName.equals("From")) {
-                            getLocalUserInfo.setFrom(xmlPull.nextText());
+                            ques.setFrom(xmlPull.nextText());
                         }else if (TagName.equals("QID")) {
-                            getLocalUserInfo.setQId(new Integer(xmlPull.nextText()));
+                            ques.setQId(new Integer(xmlPull.nextText()));
                         }else if (TagName.equals("QuesAnswer")) {
-                            getLocalUserInfo.setQuesAnswer(xmlPull.nextText());
+                            ques.setQuesAnswer(xmlPull.nextText());
                         }else if (TagName.equals("QuesBody")) {
-                            getLocalUserInfo.setQuesBody(xmlPull.nextText());
+                            ques.setQuesBody(xmlPull.nextText());
                         }else if (TagName.equals("Name")) {
-                            getLocalUserInfo.setQuesDiff(xmlPull.nextText());
+                            ques.setQuesDiff(xmlPull.nextText());
                         }else if (TagName.equals("QuesParse")) {
-                            getLocalUserInfo.setQuesParse(xmlPull.nextText());
+                            ques.setQuesParse(xmlPull.nextText());
                         }else if(TagName.equals("QuesType")){
                             quesType = new QuesType();
                         }else if(TagName.equals("QuesID")){
@@ -91,7 +91,7 @@ public class xmlPreaseQues {
                         }else if(TagName.equals("QuesName")){
                             quesType.setQuesName(xmlPull.nextText());
                         }else if (TagName.equals("Title")) {
-                            getLocalUserInfo.setTitle(xmlPull.nextText());
+                            ques.setTitle(xmlPull.nextText());
                         }
                         break;
                     case XmlPullParser.END_TAG://判断当前事件是否是标签元素结束事件
@@ -99,13 +99,13 @@ public class xmlPreaseQues {
                             categorieses.add(categories);
                         }
                         if (xmlPull.getName().equals("Categorieses")) {
-                            getLocalUserInfo.setCategorieses(categorieses);
+                            ques.setCategorieses(categorieses);
                         }
                         if (xmlPull.getName().equals("QuesType")) {
-                            getLocalUserInfo.setQuesType(quesType);
+                            ques.setQuesType(quesType);
                         }
                         if (xmlPull.getName().equals("Ques")) {
-                            quesList.add(getLocalUserInfo);
+                            quesList.add(ques);
                         }
                         break;
                     }
