@@ -343,8 +343,6 @@ public class HttpRequest extends AsyncTask<String, Integer, Message> {
                     e.printStackTrace();
                 }
             }
-
-            ;
         }.start();
     }
 

@@ -158,7 +158,7 @@ public class registerActivity extends Activity {
                 {
                     timehandler.removeCallbacks(myRunnable);
                 }
-                tv_getcode.setText("获取验证码");;
+                tv_getcode.setText("获取验证码");
                 rl_getcode.setClickable(true);
                 code=300;
             }
@@ -515,7 +515,7 @@ public class registerActivity extends Activity {
                                 {
                                     timehandler.removeCallbacks(myRunnable);
                                 }
-                                tv_getcode.setText("获取验证码");;
+                                tv_getcode.setText("获取验证码");
                                 rl_getcode.setClickable(true);
                                 code=300;
                             }
@@ -673,7 +673,7 @@ public class registerActivity extends Activity {
             {
                 timehandler.removeCallbacks(myRunnable);
             }
-            tv_getcode.setText("获取验证码");;
+            tv_getcode.setText("获取验证码");
             rl_getcode.setClickable(true);
             code=300;
         }

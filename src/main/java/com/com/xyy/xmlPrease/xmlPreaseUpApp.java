@@ -18,8 +18,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class xmlPreaseUpApp {
 
-    private static UpdateModel model = null;
-
     public static UpdateModel getData(String path) throws IOException,
             XmlPullParserException {
 

@@ -18,8 +18,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class xmlPreaseUserData {
 
-	private static UserData model = null;
-
 	public static UserData getData(String path) throws IOException,
 			XmlPullParserException {
 		URL url;
