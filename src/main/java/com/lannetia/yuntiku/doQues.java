@@ -982,11 +982,6 @@ public class doQues extends Activity implements OnClickListener, OnPageChangeLis
 
                             // 子线程已经获取到数据,通过handler发送到主线程显示数据到view
                             AddGoodModel model = orNetworkFailure((AddGoodModel) msgs.obj);
-                            if (model == null) {
-                                model = new AddGoodModel();
-                                model.setResultCode("no");
-                                model.setDesc("添加失败");
-                            }
                             if (model.getResultCode().equals("ok")) {
 
                             } else {
